@@ -166,13 +166,12 @@ public class  AlertActivity extends Activity implements View.OnClickListener ,Ho
 		return list;
 	}
 	/**
-	 * The watcher is created only when mHomeWatcher is already non-null, and nothing in this class
-	 * assigns it elsewhere.
+	 * A home watcher is started on each resume and stopped and dropped on pause.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mHomeWatcher != null){
+		if (mHomeWatcher == null){
 			mHomeWatcher = new HomeWatcherReceiver(this);
 			mHomeWatcher.setOnHomePressedListener(this);
 			mHomeWatcher.startWatch();
@@ -184,6 +183,7 @@ public class  AlertActivity extends Activity implements View.OnClickListener ,Ho
 		if (mHomeWatcher != null) {
 			mHomeWatcher.setOnHomePressedListener(null);
 			mHomeWatcher.stopWatch();
+			mHomeWatcher = null;
 		}
 	}
 	@Override
