@@ -231,8 +231,40 @@ public static final String REMEMBER_ACCOUNT = "remember_account";
 
 			
 		}
-	
+		PHP_SERVER_URL = toServer(PHP_SERVER_URL);
+		PHP_STORE_URL = toServer(PHP_STORE_URL);
+		PHP_CS_URL = toServer(PHP_CS_URL);
+		PHP_PASSPORT_URL = toServer(PHP_PASSPORT_URL);
+		PHP_MOBILE_URL = toServer(PHP_MOBILE_URL);
+		CHECK_VERSION = toServer(CHECK_VERSION);
+		SERVICE_HOST = toServer(SERVICE_HOST);
+		SERVICE_URL = toServer(SERVICE_URL);
+		PRIVACY_URL = toServer(PRIVACY_URL);
+		REQUEST_SERVER_TIMESTAMP_URL = toServer(REQUEST_SERVER_TIMESTAMP_URL);
+		REQUEST_SERVER_SOCIALINITIAL_URL = toServer(REQUEST_SERVER_SOCIALINITIAL_URL);
+		REQUEST_SERVER_SHARE_CONTENT_URL = toServer(REQUEST_SERVER_SHARE_CONTENT_URL);
+		REQUEST_SERVER_LIKED_URL = toServer(REQUEST_SERVER_LIKED_URL);
+		REQUEST_SERVER_INVITED_URL = toServer(REQUEST_SERVER_INVITED_URL);
+		REQUEST_SERVER_AWARDLIST_URL = toServer(REQUEST_SERVER_AWARDLIST_URL);
+		REQUEST_SERVER_GET_GIFT_URL = toServer(REQUEST_SERVER_GET_GIFT_URL);
+		REQUEST_SERVER_GIFT_RECORD_URL = toServer(REQUEST_SERVER_GIFT_RECORD_URL);
+		REQUEST_SERVER_SHARE_URL = toServer(REQUEST_SERVER_SHARE_URL);
+		REQUEST_INGAME_SHARE_CONTENT_URL = toServer(REQUEST_INGAME_SHARE_CONTENT_URL);
+		REQUEST_INGAME_SHARE_REWARD_URL = toServer(REQUEST_INGAME_SHARE_REWARD_URL);
+		REQUEST_CHAT_URL = toServer(REQUEST_CHAT_URL);
+	}
 
+	/**
+	 * The setting "atlas.server" (a Java system property such as http://127.0.0.1:8990) takes the
+	 * place of the scheme and host of a server URL; unset, or for an empty URL, the URL stays.
+	 */
+	public static String toServer(String url) {
+		String server = System.getProperty("atlas.server");
+		if (server == null || server.isEmpty() || url == null || !url.contains("://")) {
+			return url;
+		}
+		int path = url.indexOf('/', url.indexOf("://") + 3);
+		return server + (path < 0 ? "" : url.substring(path));
 	}
 	
 }

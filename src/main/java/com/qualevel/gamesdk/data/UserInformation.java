@@ -220,6 +220,7 @@ public class UserInformation {
     }
 
     public void setThirdPlatform(String thirdPlatform) {
+        this.thirdPlatform = thirdPlatform;
     }
 
     public String getCustomUserId() {

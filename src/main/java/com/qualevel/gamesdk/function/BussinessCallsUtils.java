@@ -284,7 +284,7 @@ public class BussinessCallsUtils {
         requestBundle.putString(launchActivityKey, PackageUtil.getLauncherActivity(activity));
 
         HttpRequestEntity httpRequestEntity = new HttpRequestEntity(requestBundle);
-        DoRequestUtils.doRequest(new RequestModel("https://params.example/index.php?c=gameParams-checkParams&a=receiveParams", httpRequestEntity), callback);
+        DoRequestUtils.doRequest(new RequestModel(Constant.toServer("https://params.example/index.php?c=gameParams-checkParams&a=receiveParams"), httpRequestEntity), callback);
 
         }
 

@@ -10,6 +10,7 @@ import com.qualevel.gamesdk.util.CommonUtils;
 import com.qualevel.gamesdk.util.LogHelper;
 import com.qualevel.gamesdk.util.ResourceUtils;
 import com.qualevel.gamesdk.view.CustomProgressDialog;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import com.qualevel.gamesdk.util.CommonUtils;
 import com.qualevel.gamesdk.util.ResourceUtils;
 import com.qualevel.gamesdk.util.WebViewUtil;
-import com.qualevel.gamesdk.view.activity.AppWebViewActivity;
+import com.qualevel.gamesdk.view.activity.WebViewActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -144,8 +144,8 @@ public class CustomWebSiteWindow extends FrameLayout implements View.OnClickList
 	 * 返回
 	 */
 	private void goBack(){
-		if(mActivity instanceof AppWebViewActivity){
-			((AppWebViewActivity) mActivity).windowStackOpration();
+		if(mActivity instanceof WebViewActivity){
+			((WebViewActivity) mActivity).windowStackOpration();
 		}
 	}
 
