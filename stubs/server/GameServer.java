@@ -18,9 +18,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,6 +58,8 @@ public class GameServer {
     private final HttpServer http;
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> orders = new HashMap<>();
+    final Map<String, SocialData.Player> players = new HashMap<>();
+    final Set<String> shareTokens = new HashSet<>();
     private final List<Received> received = Collections.synchronizedList(new ArrayList<>());
     private int nextId = 1000;
 

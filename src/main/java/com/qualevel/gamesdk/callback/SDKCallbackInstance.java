@@ -47,7 +47,8 @@ public class SDKCallbackInstance {
     }
 
     /**
-     * Save the callback for respective operation. A callback already saved for the type is kept.
+     * Save the callback for respective operation. A newer callback replaces the one saved for the
+     * type, so each result goes to the caller that started the operation last.
      * 保存每个操作对应的回调接口
      * @param type         a unique type do differentiate operations that need call backs。断点类型主要是为了用来区分不同的操作，以确定是IAP，FB分享，FB绑定，还是HELP, INIT等各种功能的回调。
      * @param callback     callback given to operate those operations.。回调的sdkcallback，传给SDK每个功能操作的用来在SDK里通知说操作结束的一个回调。
@@ -62,11 +63,7 @@ public class SDKCallbackInstance {
             throw new RuntimeException("callback is null!");
         }
 
-        // First callback stored wins: later calls for the same type are ignored, so a callback
-        // cannot be replaced once set.
-        if (!mCallbackMap.containsKey(type)) {
-            mCallbackMap.put(type, callback);
-        }
+        mCallbackMap.put(type, callback);
     }
 
     /**

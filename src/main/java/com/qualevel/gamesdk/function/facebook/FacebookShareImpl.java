@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.qualevel.gamesdk.callback.BaseCallback;
 import com.qualevel.gamesdk.callback.SDKCallback;
 import com.qualevel.gamesdk.callback.SDKCallbackInstance;
 import com.qualevel.gamesdk.constant.Constant;
@@ -350,7 +351,7 @@ public class FacebookShareImpl {
     private void shareCallbackResult(int resultCode, String message) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("msg", message);
-        SDKCallback callback= SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.SHARE);
+        BaseCallback callback= SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.SHARE);
         callback.onResult(resultCode,map);
     }
 }

@@ -536,7 +536,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 			public void convert(ViewHolder helper, GiftItem item, int position) {
 				//更新礼品领取状态
 				TextView awardContent = (TextView) helper.getView(ResourceUtils.getResourceId(FacebookSocialActivity.this, "text_award_content"));
-				TextView targetContent = (TextView) helper.getView(ResourceUtils.getResourceId(FacebookSocialActivity.this, "text_ta rget_content"));
+				TextView targetContent = (TextView) helper.getView(ResourceUtils.getResourceId(FacebookSocialActivity.this, "text_target_content"));
 				ImageView awardChecked = (ImageView) helper.getView(ResourceUtils.getResourceId(FacebookSocialActivity.this, "image_award_checked"));
 				ImageView awardGot = (ImageView) helper.getView(ResourceUtils.getResourceId(FacebookSocialActivity.this, "image_award_got"));
 				
