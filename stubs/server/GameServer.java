@@ -166,7 +166,7 @@ public class GameServer {
             case "directLogin":
                 return ok(profile(account("GUEST" + shortId(p.get("loginId")), GUEST)));
             case "facebook":
-                return ok(profile(account("FCBK" + shortId(p.get("accessToken")), FACEBOOK)));
+                return ok(profile(account("FCBK" + facebookUser(p.get("accessToken")), FACEBOOK)));
             case "check_bind": {
                 Account a = accounts.get(p.get("loginName"));
                 boolean bound = a != null && a.bound;
@@ -205,6 +205,12 @@ public class GameServer {
         Account a = accounts.get(loginName);
         a.bound = true;
         a.bindingUser = bindingUser;
+    }
+
+    /** The Facebook user of a stand-in token "EAAB<user id>.<random>". */
+    private static String facebookUser(String token) {
+        int dot = token == null ? -1 : token.indexOf('.');
+        return dot > 4 ? token.substring(4, dot) : shortId(token);
     }
 
     private static String shortId(String text) {

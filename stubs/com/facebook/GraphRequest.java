@@ -19,7 +19,7 @@ public class GraphRequest {
     }
 
     /** id, name: the signed-in user first, then friends who play, then friends to invite. */
-    static final String[][] ME = {{"100001", "Alex Rivera"}};
+    public static final String[][] ME = {{"100001", "Alex Rivera"}};
     static final String[][] FRIENDS = {{"100002", "Sam Lee"}, {"100003", "Kim Park"}};
     static final String[][] INVITABLE = {{"INV_TOKEN_1", "Jo Tan"}, {"INV_TOKEN_2", "Max Roy"},
             {"INV_TOKEN_3", "Eva Cruz"}, {"INV_TOKEN_4", "Ned Fox"}};

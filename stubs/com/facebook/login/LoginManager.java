@@ -1,5 +1,6 @@
-// Stand-in for Facebook sign-in: a login always succeeds with a new token for the asked
-// permissions, made the current token, and answers on the main looper; logOut clears it.
+// Stand-in for Facebook sign-in: a login always succeeds, as the stand-in's user, with a new token
+// ("EAAB<user id>.<random>") for the asked permissions, made the current token, and answers on the
+// main looper; logOut clears it.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.GraphRequest;
 
 import java.util.Collection;
 import java.util.Date;
@@ -30,7 +32,7 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        final AccessToken token = new AccessToken("EAAB" + UUID.randomUUID().toString().replace("-", ""),
+        final AccessToken token = new AccessToken("EAAB" + GraphRequest.ME[0][0] + "." + UUID.randomUUID(),
                 permissions, new Date(System.currentTimeMillis() + SIXTY_DAYS));
         AccessToken.setCurrentAccessToken(token);
         final FacebookCallback<LoginResult> answer = callback;

@@ -26,7 +26,7 @@ public class AccountListAdapter extends BaseAdapter{
 		mContext = context;
 		accountList = new ArrayList<Account>();
 		for(int i=0; i<account.length; i+=2){
-			accountList.add(new Account(account[i], account[1]));
+			accountList.add(new Account(account[i], account[i + 1]));
 		}
 		this.callback = callback;
 	}

@@ -247,6 +247,7 @@ public class UjoyLoginView extends IView implements AdapterView.OnItemClickListe
     @Override
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong) {
         aListView.dismiss();
+        accountInfo = ApplicationPrefUtils.getAccountInfo(mActivity);
         etAccount.setText(accountInfo[position * 2]);
         etPassword.setText(accountInfo[position * 2 + 1]);
     }

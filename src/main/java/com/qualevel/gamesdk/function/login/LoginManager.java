@@ -35,7 +35,7 @@ public class LoginManager {
                     JSONObject data = result.optJSONObject("data");
                     UserInformation.getInstance().updateUserProfile(data);
                     Map<String, String> params = new HashMap<>();
-                    params.put("userType", UserInformation.getInstance().getUserType().toString());
+                    params.put("userType", UserType.NORMAL_TYPE.toString());
                     params.put("msg", msg);
                     params.put("userId", UserInformation.getInstance().getUserId());
                     params.put("sign", data.optString("GAME_TOKEN"));
