@@ -67,6 +67,8 @@ public class GameServer {
     public volatile int latestVersionCode = 1;
     /** Whether ismobileopen2 reports third-party payment as open. */
     public volatile boolean thirdPartyPayment = false;
+    /** While set, every request is dropped unanswered, as when the network fails. */
+    public volatile boolean unreachable = false;
     public volatile String downloadUrl = "https://play.example/store/apps/details?id=com.ujoy.rings";
 
     public GameServer() throws IOException {
@@ -103,6 +105,10 @@ public class GameServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (unreachable) {
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());
@@ -198,6 +204,11 @@ public class GameServer {
     private Account account(String name, int type) {
         Account a = accounts.get(name);
         return a != null ? a : newAccount(name, type);
+    }
+
+    /** The order ids handed out by google_play/submit. */
+    public synchronized Set<String> orders() {
+        return new HashSet<>(orders.keySet());
     }
 
     /** Marks an account as bound to another login, as the bind page would. */

@@ -145,7 +145,9 @@ public class FacebookTest {
         FacebookSocialActivity social = controller.get();
         Button facebookShare = view(social, "btn_facebook_share");
         facebookShare.performClick();
-        TestServer.await(() -> server.last("share") != null);
+        int claimLook = ResourceUtils.getDrawableId(social, "i1_facebook_get_btn");
+        TestServer.await(() -> facebookShare.getBackground() != null
+                && shadowOf(facebookShare.getBackground()).getCreatedFromResId() == claimLook);
         assertEquals("FACEBOOK", server.last("share").params.get("shareType"));
         assertTrue(server.last("share").params.get("postId").startsWith("100001_"));
         facebookShare.performClick();
