@@ -481,6 +481,12 @@ public class UnityTestActivity extends UnityPlayerActivity {
 	}
 
 	void SdkLogout() {
+		atlasGameSDKApi.sqSDKLogout(this, new SDKCallback() {
+			@Override
+			public void onResult(int code, Map<String, String> result) {
+				Logger.d("SdkLogout code=" + code);
+			}
+		});
 	}
 
 	@SuppressLint("HandlerLeak")
