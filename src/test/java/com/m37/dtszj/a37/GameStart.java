@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalderio.mgame.plugin.UnityMessages;
 import com.jalderio.mgame.plugin.UnityPlugin;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class GameStart {
         GameServer server = new GameServer();
         System.setProperty("atlas.server", server.start());
         System.out.println("Game server stand-in at " + System.getProperty("atlas.server"));
+        UnityMessages unity = new UnityMessages();
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -50,8 +52,10 @@ public class GameStart {
             System.out.println("Screen on top: " + top.getClass().getName());
             printTexts(top.getWindow().getDecorView());
         } finally {
+            unity.close();
             server.stop();
         }
+        System.out.println("Sent to Unity: " + (unity.sent().isEmpty() ? "nothing yet" : "\n" + unity.sent()));
     }
 
     private static void runMainLooper(long millis) throws InterruptedException {

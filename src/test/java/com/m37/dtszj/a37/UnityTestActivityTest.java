@@ -22,7 +22,9 @@ import com.appsflyer.AppsFlyerLib;
 import com.jalderio.mgame.plugin.UnityMessages;
 import com.jalderio.mgame.plugin.UnityPlugin;
 import com.jalderio.mgame.push.RegistrationIntentService;
+import com.mimetra.ujoy.UjoyGameApi;
 import com.qualevel.gamesdk.TestServer;
+import com.qualevel.gamesdk.callback.ShowViewCallback;
 import com.qualevel.gamesdk.data.UserInformation;
 import com.qualevel.gamesdk.function.billing.GooglePlayV3Activity;
 import com.qualevel.gamesdk.function.facebook.view.FacebookSocialActivity;
@@ -226,6 +228,21 @@ public class UnityTestActivityTest {
         Intent account = shadowOf(game).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), account.getComponent().getClassName());
         assertEquals(WebViewUtil.WebType.ACCOUNT, account.getSerializableExtra("webview_type"));
+
+        final StringBuilder views = new StringBuilder();
+        new UjoyGameApi().sqSDKPresentUserCenterView(game, new ShowViewCallback() {
+            @Override
+            public void onViewShow() {
+                views.append("show;");
+            }
+
+            @Override
+            public void onViewDismiss() {
+                views.append("dismiss;");
+            }
+        });
+        Robolectric.buildActivity(WebViewActivity.class, shadowOf(game).getNextStartedActivity()).setup().destroy();
+        assertEquals("show;dismiss;", views.toString());
 
         UnityPlugin.SDK_OnlineChat();
         ShadowLooper.idleMainLooper();

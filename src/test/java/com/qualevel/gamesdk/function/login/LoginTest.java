@@ -299,6 +299,9 @@ public class LoginTest {
         SDKLoginActivity screen = openLoginScreen();
         view(screen, "ivClose").performClick();
         assertTrue(screen.isFinishing());
+        screen = openLoginScreen();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
 
         AtlasGameSDK.metaData.putBoolean("Atlas.LoginCloseStatus", true);
         screen = openLoginScreen();
