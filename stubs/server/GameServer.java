@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -297,13 +296,5 @@ public class GameServer {
                     : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
         return params;
-    }
-
-    static JSONArray array(List<JSONObject> items) {
-        JSONArray array = new JSONArray();
-        for (JSONObject item : items) {
-            array.put(item);
-        }
-        return array;
     }
 }

@@ -24,7 +24,6 @@ import com.qualevel.gamesdk.data.UserType;
 import com.qualevel.gamesdk.function.AtlasGameSDK;
 import com.qualevel.gamesdk.function.BussinessCallsUtils;
 import com.qualevel.gamesdk.function.ad.ADPlugin;
-import com.qualevel.gamesdk.net.NetRequestUtils;
 import com.qualevel.gamesdk.net.SDKNetworkApi;
 import com.qualevel.gamesdk.util.AESUtils;
 import com.qualevel.gamesdk.util.ApplicationPrefUtils;
@@ -61,8 +60,6 @@ public class SdkCoreTest {
     @Before
     public void setUp() {
         server = TestServer.start();
-        // as in the app, the request helper is first used on the main thread
-        NetRequestUtils.getInstance();
         base = System.getProperty("atlas.server");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Constant.initBasicURL(activity);

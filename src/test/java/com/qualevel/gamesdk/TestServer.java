@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.qualevel.gamesdk.net.NetRequestUtils;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +21,8 @@ public class TestServer {
         try {
             GameServer server = new GameServer();
             System.setProperty("atlas.server", server.start());
+            // as in the app, the SDK's request helper is first used on the main thread
+            NetRequestUtils.getInstance();
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

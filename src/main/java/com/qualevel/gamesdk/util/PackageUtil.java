@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.util.Base64;
 
 import java.security.MessageDigest;
-import java.util.List;
 
 /**
  * Facts about the app's own package.
@@ -62,10 +60,7 @@ public class PackageUtil {
      * The class name of the app's launcher activity, or "".
      */
     public static String getLauncherActivity(Context context) {
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setPackage(context.getPackageName());
-        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
-        return list == null || list.isEmpty() ? "" : list.get(0).activityInfo.name;
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return launch == null || launch.getComponent() == null ? "" : launch.getComponent().getClassName();
     }
 }

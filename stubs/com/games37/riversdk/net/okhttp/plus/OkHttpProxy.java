@@ -164,8 +164,16 @@ public class OkHttpProxy {
             return CLIENT.newCall(build(null)).execute();
         }
 
-        public Call enqueue(final OkCallback<?> callback) {
-            Call call = CLIENT.newCall(build(null));
+        public Call enqueue(OkCallback<?> callback) {
+            return send(build(null), callback);
+        }
+
+        public Call start(UploadListener<?> listener) {
+            return send(build(listener), listener);
+        }
+
+        private static Call send(Request request, final OkCallback<?> callback) {
+            Call call = CLIENT.newCall(request);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -175,22 +183,6 @@ public class OkHttpProxy {
                 @Override
                 public void onResponse(Call call, Response response) {
                     callback.deliver(response, MAIN);
-                }
-            });
-            return call;
-        }
-
-        public Call start(final UploadListener<?> listener) {
-            Call call = CLIENT.newCall(build(listener));
-            call.enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    MAIN.post(() -> listener.onFailure(e));
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) {
-                    listener.deliver(response, MAIN);
                 }
             });
             return call;

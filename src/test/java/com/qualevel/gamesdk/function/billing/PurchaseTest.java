@@ -20,7 +20,6 @@ import com.qualevel.gamesdk.function.billing.gp.lib.Purchase;
 import com.qualevel.gamesdk.function.billing.resupply.util.PurchaseFileUtils;
 import com.qualevel.gamesdk.function.login.LoginManager;
 import com.qualevel.gamesdk.function.login.ResultCallback;
-import com.qualevel.gamesdk.net.NetRequestUtils;
 import com.qualevel.gamesdk.util.ApplicationPrefUtils;
 import com.qualevel.gamesdk.util.ResourceUtils;
 import com.qualevel.gamesdk.util.WebViewUtil;
@@ -61,7 +60,6 @@ public class PurchaseTest {
     @Before
     public void setUp() {
         server = TestServer.start();
-        NetRequestUtils.getInstance();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         api = new UjoyGameApi();
         api.sqSDKInit(game);

@@ -24,7 +24,6 @@ import com.qualevel.gamesdk.callback.SDKCallback;
 import com.qualevel.gamesdk.callback.SDKCallbackInstance;
 import com.qualevel.gamesdk.constant.Constant;
 import com.qualevel.gamesdk.function.facebook.view.FacebookSocialActivity;
-import com.qualevel.gamesdk.net.NetRequestUtils;
 import com.qualevel.gamesdk.util.ResourceUtils;
 import com.qualevel.gamesdk.view.activity.WebViewActivity;
 
@@ -56,7 +55,6 @@ public class FacebookTest {
     @Before
     public void setUp() {
         server = TestServer.start();
-        NetRequestUtils.getInstance();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         Constant.initBasicURL(game);
     }

@@ -23,7 +23,6 @@ import com.qualevel.gamesdk.constant.Constant;
 import com.qualevel.gamesdk.data.UserInformation;
 import com.qualevel.gamesdk.data.UserType;
 import com.qualevel.gamesdk.function.AtlasGameSDK;
-import com.qualevel.gamesdk.net.NetRequestUtils;
 import com.qualevel.gamesdk.util.ApplicationPrefUtils;
 import com.qualevel.gamesdk.util.ResourceUtils;
 import com.qualevel.gamesdk.view.activity.WebViewActivity;
@@ -56,7 +55,6 @@ public class LoginTest {
     @Before
     public void setUp() {
         server = TestServer.start();
-        NetRequestUtils.getInstance();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         Constant.initBasicURL(game);
         AtlasGameSDK.metaData.clear();
