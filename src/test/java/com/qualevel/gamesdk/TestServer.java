@@ -29,6 +29,15 @@ public class TestServer {
         }
     }
 
+    /** How many requests the server received whose path ends with the given endpoint. */
+    public static int count(GameServer server, String endpoint) {
+        int n = 0;
+        for (GameServer.Received r : server.received()) {
+            n += r.path.endsWith(endpoint) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -181,9 +181,8 @@ import java.util.Locale;
 		return canUse;
 	} 
 	public static void shareMsg(String data) {
-		// split drops trailing empty strings, so the four fields title, subject, text and image
-		// path must all be present. An empty last field leaves only three elements.
-		String[] arr = data.split("____");	
+		// The limit -1 keeps an empty last field, so a share without an image path is plain text.
+		String[] arr = data.split("____", -1);	
 		String activityTitle = arr[0];
 		String msgTitle = arr[1];
 		String msgText = arr[2];

@@ -306,9 +306,8 @@ public class UnityTestActivity extends UnityPlayerActivity {
 	
 	void InitSDK(){
 		atlasGameSDKApi = new AtlasGameSDKApi(AtlasGameSDKApi.PLATFORM.UJOY);
-		// sqSDKInit is called twice, first without and then with a callback; the callback fills
-		// the m_ fields used in the login messages.
-		atlasGameSDKApi.sqSDKInit(this);
+		// sqSDKInit is called once, with a callback; the callback fills the m_ fields used in the
+		// login messages.
 		final Activity activity = this;
 		atlasGameSDKApi.sqSDKInit(this, new SDKCallback() {
 			@Override

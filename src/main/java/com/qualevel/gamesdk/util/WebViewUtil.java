@@ -487,9 +487,9 @@ public class WebViewUtil
         paramsMap.put(URLParamsKey.ORIGIN, ORIGIN);
         paramsMap.put(URLParamsKey.APILEVEL, Build.VERSION.SDK_INT);
 
-        // Here each value is encoded on its own, but the assembled URL is not encoded as a whole
-        // before it becomes the forward value.
-        String forwordURL = parseMap2URL(forwordSB, paramsMap);
+        // Each value is encoded on its own, then the assembled URL is encoded as a whole before it
+        // becomes the forward value.
+        String forwordURL = URLEncoder.encode(parseMap2URL(forwordSB, paramsMap));
         String sign = CommonUtils.getMd5EncryptionStr(loginAccount + timeStamp + passortKey);
 
         paramsMap.clear();
@@ -535,9 +535,8 @@ public class WebViewUtil
 
         paramsMap.put(URLParamsKey.ORIGIN, ORIGIN);
         paramsMap.put(URLParamsKey.APILEVEL, Build.VERSION.SDK_INT);
-        // As for the account page, values are encoded one by one and the forward URL itself stays
-        // unencoded.
-        String forwordURL = parseMap2URL(forwordSB, paramsMap);
+        // As for the account page, values are encoded one by one and the forward URL as a whole.
+        String forwordURL = URLEncoder.encode(parseMap2URL(forwordSB, paramsMap));
         String sign = CommonUtils.getMd5EncryptionStr(loginAccount + timeStamp + passortKey);
 
         paramsMap.clear();

@@ -124,7 +124,7 @@ public class UnityPluginTest {
     }
 
     @Test
-    public void shareMsgAttachesAnExistingImage() throws Exception {
+    public void shareMsgSendsTextOrAnExistingImage() throws Exception {
         File image = new File(app.getFilesDir(), "shot.jpg");
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(1);
@@ -141,6 +141,10 @@ public class UnityPluginTest {
         send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertNull(send.getType());
         assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        UnityPlugin.shareMsg("Share____Subject____Text____");
+        send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ad.sdk.ADManager;
@@ -41,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -124,10 +127,16 @@ public class UnityTestActivityTest {
     }
 
     @Test
-    public void newerServerVersionShowsTheUpdateDialogAtLaunch() {
+    public void newerServerVersionShowsTheUpdateDialogAtLaunch() throws Exception {
+        TestServer.await(() -> server.last("check_version") != null);
         server.latestVersionCode = 5;
+        int checks = TestServer.count(server, "check_version");
         UnityTestActivity second = start();
         TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(checks + 1, TestServer.count(server, "check_version"));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Uri.parse(server.downloadUrl), shadowOf(second).getNextStartedActivity().getData());
     }
@@ -241,7 +250,14 @@ public class UnityTestActivityTest {
                 views.append("dismiss;");
             }
         });
-        Robolectric.buildActivity(WebViewActivity.class, shadowOf(game).getNextStartedActivity()).setup().destroy();
+        ActivityController<WebViewActivity> page =
+                Robolectric.buildActivity(WebViewActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        String loaded = shadowOf((WebView) view(page.get(), "pwv")).getLastLoadedUrl();
+        Uri forward = Uri.parse(Uri.parse(loaded).getQueryParameter("forward"));
+        assertEquals("/index/account", forward.getPath());
+        assertEquals(UserInformation.getInstance().getLogin_account(), forward.getQueryParameter("userName"));
+        assertNotNull(forward.getQueryParameter("serverId"));
+        page.destroy();
         assertEquals("show;dismiss;", views.toString());
 
         UnityPlugin.SDK_OnlineChat();

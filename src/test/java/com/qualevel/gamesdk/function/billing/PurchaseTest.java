@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.jalderio.mgame.plugin.UnityPlugin;
+import com.m37.dtszj.a37.UnityTestActivity;
 import com.mimetra.ujoy.UjoyGameApi;
 import com.qualevel.gamesdk.TestServer;
 import com.qualevel.gamesdk.callback.SDKCallback;
@@ -276,16 +278,23 @@ public class PurchaseTest {
     }
 
     @Test
-    public void savedPurchaseIsOfferedAtTheNextServerReport() {
-        failedDelivery();
+    public void savedPurchaseIsOfferedAtTheNextServerReport() throws Exception {
+        // the player gives up after three tries; the next start finds the saved purchase
+        GooglePlayV3Activity screen = failedDelivery();
+        resupplyDialog().findViewById(ResourceUtils.getResourceId(screen, "tv_confirm")).performClick();
+        TestServer.await(() -> shownDialogWith("tv_cancel") != null);
+        shownDialogWith("tv_cancel").findViewById(ResourceUtils.getResourceId(screen, "tv_cancel")).performClick();
         server.unreachable = false;
-        Activity nextStart = Robolectric.buildActivity(Activity.class).setup().get();
-        api.sqSDKInit(nextStart);
-        api.sqSDKReportServerCode(nextStart, "s2");
+
+        Intent launch = game.getPackageManager().getLaunchIntentForPackage(game.getPackageName());
+        Activity nextStart = Robolectric.buildActivity(UnityTestActivity.class, launch).setup().get();
+        UnityPlugin.SDKSubmitData("s2____Server 2____r1____Knight____10____0____Guild____VIP1____t1____t2");
         Dialog dialog = resupplyDialog();
         assertEquals(nextStart.getString(ResourceUtils.getStringId(nextStart, "r1_sdk_ingame_resupply_tips")), dialogText(dialog));
         dialog.findViewById(ResourceUtils.getResourceId(nextStart, "tv_confirm")).performClick();
         TestServer.await(() -> PurchaseFileUtils.getAllPurchaseInfo(nextStart).isEmpty());
+        Thread.sleep(300);
+        assertEquals(1, TestServer.count(server, "google_play/callback"));
         assertEquals("s2", server.last("addServer").params.get("gameServerId"));
     }
 }

@@ -116,6 +116,15 @@ public class FacebookTest {
         TestServer.await(() -> server.last("invite") != null && grid.getAdapter().getCount() == 2);
         assertEquals("INV_TOKEN_1,INV_TOKEN_2", server.last("invite").params.get("invitees"));
 
+        // one friend picked, then Select all: each friend is invited once
+        ((CheckBox) grid.getAdapter().getView(0, null, grid)
+                .findViewById(ResourceUtils.getResourceId(social, "btn_friends_selector"))).performClick();
+        view(social, "checkbox_select_all").performClick();
+        GameServer.Received firstInvite = server.last("invite");
+        view(social, "btn_social_invite").performClick();
+        TestServer.await(() -> server.last("invite") != firstInvite && grid.getAdapter().getCount() == 0);
+        assertEquals("INV_TOKEN_3,INV_TOKEN_4", server.last("invite").params.get("invitees"));
+
         tab(social, "btn_awards_center");
         TestServer.await(() -> view(social, "gridview_awards_center") != null
                 && ((GridView) view(social, "gridview_awards_center")).getAdapter().getCount() == 3);

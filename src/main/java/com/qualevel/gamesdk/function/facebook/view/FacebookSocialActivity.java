@@ -299,8 +299,8 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
                 // 30, and a list of 80 selects indices 0 to 49.
                 int maxFriends = 50;
                 if (friendsList.size() < 50) maxFriends = friendsList.size();
-				// The tokens are appended without clearing the list first. Tokens already picked
-				// one by one can therefore appear twice.
+				// The list is cleared first, so tokens already picked one by one appear once.
+				inviteFriendsToken.clear();
 				for (int i=0; i<maxFriends; i++){
 					String tokenId = friendsList.get(i).getTokenId();
 					//设置选中元素
