@@ -262,14 +262,19 @@ public class PurchaseTest {
         assertEquals("GP-lost", server.last("google_play/callback").params.get("orderId"));
     }
 
-    @Test
-    public void threeFailedRetriesShowTheReminder() {
-        GooglePlayV3Activity screen = failedDelivery();
+    /** Confirms the resupply while the server stays unreachable; gives the reminder shown after three tries. */
+    private Dialog reminderAfterThreeTries(GooglePlayV3Activity screen) {
         resupplyDialog().findViewById(ResourceUtils.getResourceId(screen, "tv_confirm")).performClick();
         String later = screen.getString(ResourceUtils.getStringId(screen, "r1_sdk_retry_later"));
         TestServer.await(() -> shownDialogWith("tv_cancel") != null && ((TextView) shownDialogWith("tv_cancel")
                 .findViewById(ResourceUtils.getResourceId(screen, "tv_cancel"))).getText().toString().equals(later));
-        Dialog reminder = shownDialogWith("tv_cancel");
+        return shownDialogWith("tv_cancel");
+    }
+
+    @Test
+    public void threeFailedRetriesShowTheReminder() {
+        GooglePlayV3Activity screen = failedDelivery();
+        Dialog reminder = reminderAfterThreeTries(screen);
         assertEquals(screen.getString(ResourceUtils.getStringId(screen, "r1_sdk_contact_service")),
                 ((TextView) reminder.findViewById(ResourceUtils.getResourceId(screen, "tv_confirm"))).getText().toString());
         reminder.findViewById(ResourceUtils.getResourceId(screen, "tv_cancel")).performClick();
@@ -281,9 +286,7 @@ public class PurchaseTest {
     public void savedPurchaseIsOfferedAtTheNextServerReport() throws Exception {
         // the player gives up after three tries; the next start finds the saved purchase
         GooglePlayV3Activity screen = failedDelivery();
-        resupplyDialog().findViewById(ResourceUtils.getResourceId(screen, "tv_confirm")).performClick();
-        TestServer.await(() -> shownDialogWith("tv_cancel") != null);
-        shownDialogWith("tv_cancel").findViewById(ResourceUtils.getResourceId(screen, "tv_cancel")).performClick();
+        reminderAfterThreeTries(screen).findViewById(ResourceUtils.getResourceId(screen, "tv_cancel")).performClick();
         server.unreachable = false;
 
         Intent launch = game.getPackageManager().getLaunchIntentForPackage(game.getPackageName());
