@@ -589,7 +589,7 @@ public class WebViewUtil
         paramsMap.put(URLParamsKey.ORIGIN, ORIGIN);
         paramsMap.put(URLParamsKey.APILEVEL, Build.VERSION.SDK_INT);
 
-        String forwordURL = parseMap2URL(forwordSB, paramsMap);
+        String forwordURL = URLEncoder.encode(parseMap2URL(forwordSB, paramsMap));
         String sign = CommonUtils.getMd5EncryptionStr(loginAccount + timeStamp + passortKey);
 
         paramsMap.clear();

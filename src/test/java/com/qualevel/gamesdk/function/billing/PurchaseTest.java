@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jalderio.mgame.plugin.UnityPlugin;
@@ -192,6 +194,12 @@ public class PurchaseTest {
         shownDialogWith("layoutUjoy").findViewById(ResourceUtils.getResourceId(game, "layoutUjoy")).performClick();
         Intent recharge = shadowOf(game).getNextStartedActivity();
         assertEquals(WebViewUtil.WebType.RECHARGE, recharge.getSerializableExtra("webview_type"));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, recharge).setup().get();
+        WebView web = page.findViewById(ResourceUtils.getResourceId(page, "pwv"));
+        Uri forward = Uri.parse(Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("forward"));
+        assertEquals("/mobile", forward.getPath());
+        assertEquals("r1", forward.getQueryParameter("roleId"));
+        assertEquals("s1", forward.getQueryParameter("serverId"));
 
         buy();
         shownDialogWith("layoutGp").findViewById(ResourceUtils.getResourceId(game, "layoutGp")).performClick();
