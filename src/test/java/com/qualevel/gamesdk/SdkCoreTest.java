@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.ad.sdk.ADManager;
@@ -24,6 +27,8 @@ import com.qualevel.gamesdk.data.UserType;
 import com.qualevel.gamesdk.function.AtlasGameSDK;
 import com.qualevel.gamesdk.function.BussinessCallsUtils;
 import com.qualevel.gamesdk.function.ad.ADPlugin;
+import com.qualevel.gamesdk.net.NetRequestUtils;
+import com.qualevel.gamesdk.net.NetUtil;
 import com.qualevel.gamesdk.net.SDKNetworkApi;
 import com.qualevel.gamesdk.util.AESUtils;
 import com.qualevel.gamesdk.util.ApplicationPrefUtils;
@@ -39,13 +44,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.GameServer;
@@ -142,7 +149,7 @@ public class SdkCoreTest {
     }
 
     @Test
-    public void faqAndUpgradePagesAreSignedPassportUrls() throws Exception {
+    public void faqAndUpgradePagesAreSignedPassportUrls() {
         UserInformation.getInstance().setLogin_account("player1");
         String faq = WebViewUtil.URLWrapperUtils(activity, WebViewUtil.WebType.FAQ, new HashMap<String, Object>());
         assertTrue(faq, faq.startsWith(base + "/login/dirLogin?"));
@@ -154,7 +161,9 @@ public class SdkCoreTest {
         WebView web = page.findViewById(ResourceUtils.getResourceId(page, "pwv"));
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded.startsWith(base + "/login/dirLogin?"));
-        assertTrue(URLDecoder.decode(loaded, "UTF-8").contains(base + "/index/bind?"));
+        Uri forward = Uri.parse(Uri.parse(loaded).getQueryParameter("forward"));
+        assertEquals("/index/bind", forward.getPath());
+        assertEquals("player1", forward.getQueryParameter("userName"));
     }
 
     @Test
@@ -218,6 +227,51 @@ public class SdkCoreTest {
         new SDKNetworkApi(callback).compatiblePost(Constant.PHP_SERVER_URL + "login", login);
         TestServer.await(() -> told.length() > 0);
         assertEquals("network;", told.toString());
+    }
+
+    @Test
+    public void progressDialogOfAClosedScreenIsNotShownAgain() throws Exception {
+        final AtomicInteger replies = new AtomicInteger();
+        NetUtil.DataCallback<JSONObject> counted = new NetUtil.DataCallback<JSONObject>() {
+            public void callbackSuccess(JSONObject result) {
+                replies.incrementAndGet();
+            }
+
+            public void callbackError(String error) {
+                replies.incrementAndGet();
+            }
+        };
+        final CountDownLatch answer = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] out = "{\"result\":1}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        slow.start();
+        try {
+            ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+            NetRequestUtils.getInstance().doPostRequest(first.get(),
+                    "http://127.0.0.1:" + slow.getAddress().getPort() + "/common/time", new HashMap<String, String>(), true, counted);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            first.pause().stop().destroy();
+            answer.countDown();
+            TestServer.await(() -> replies.get() == 1);
+        } finally {
+            slow.stop(0);
+        }
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        NetRequestUtils.getInstance().doPostRequest(second, base + "/common/time", new HashMap<String, String>(), true, counted);
+        TestServer.await(() -> replies.get() == 2);
+        assertEquals(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

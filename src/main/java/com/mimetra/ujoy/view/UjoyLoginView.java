@@ -84,12 +84,13 @@ public class UjoyLoginView extends IView implements AdapterView.OnItemClickListe
         if (aListView == null)
             initPopWindow();
 
-        if (!isShowAList) {
+        // the popup also closes on an item tap or a touch outside it, so its own state is asked
+        if (!aListView.isShowing()) {
             aListView.showAsDropDown(findViewById(ResourceUtils.getResourceId(mActivity, "ivAccount")), 0, 30);
         } else {
             aListView.dismiss();
         }
-        isShowAList = !isShowAList;
+        isShowAList = aListView.isShowing();
     }
 
     private void initView() {

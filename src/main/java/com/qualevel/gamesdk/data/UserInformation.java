@@ -27,9 +27,9 @@ public class UserInformation {
 
     /**
      * Created lazily by getInstance(), and at most once per process, because the second null check
-     * runs inside the lock.
+     * runs inside the lock; volatile, so no thread sees it half built.
      */
-    private static UserInformation instance ;
+    private static volatile UserInformation instance ;
     // 并发安全的锁对象
     private static byte[] lock = new byte[0];
     // 用户类型
@@ -197,7 +197,7 @@ public class UserInformation {
                 // Bundle.getString returns null when the key is absent. The value is cached
                 // afterwards, so the next call reads it from preferences instead of the package
                 // manager.
-                publishPlatform = appInfo.metaData.getString(AtlasGameSDK.PUBLISHPLATFORM_LABEL);
+                publishPlatform = appInfo.metaData == null ? null : appInfo.metaData.getString(AtlasGameSDK.PUBLISHPLATFORM_LABEL);
                 ApplicationPrefUtils.setPublishPlatform(context,publishPlatform);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

@@ -168,9 +168,8 @@ public class BussinessCallsUtils {
         requestBundle.putString("loginAccount", loginAccount);
         requestBundle.putString("userId", userId);
 
-        // This second timestamp is read separately from the one sent as "timeStamp", and only this
-        // one goes into the sign.
-        String timeStamp = CommonUtils.getSystemTimeMillis();
+        // The sign carries the same timestamp that is sent as "timeStamp".
+        String timeStamp = timestamp;
         // The network type is read at signing time and is not sent as a field.
         String sign = secretKey +  gameId + serverId + roleLevel + devicePlate + NetUtil.getNetWorkType(activity)+ productId + timeStamp;
         String encryptionSign = CommonUtils.getMd5EncryptionStr(sign);

@@ -120,9 +120,9 @@ public class NetRequestUtils {
             return;
         }
 
-        // The progress dialog is shown only when requested and the activity is still valid. The
-        // same check runs in each callback, so an activity that turns invalid mid-request never
-        // gets its DISMISS message.
+        // The progress dialog is shown only when requested and the activity is still valid. Each
+        // callback dismisses it even when the activity has gone meanwhile, so no dialog of a dead
+        // activity is kept for the next request.
         if (isShowProgress && CommonUtils.isValidActivity(activity)) {
             mActivity = activity;
             mHandler.sendEmptyMessage(SHOW_PROGRESS);
@@ -131,7 +131,7 @@ public class NetRequestUtils {
         OkCallback<String> okCallback = new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int code, String result) {
-                if (isShowProgress && CommonUtils.isValidActivity(activity)) {
+                if (isShowProgress) {
                     mActivity = activity;
                     mHandler.sendEmptyMessage(DISMISS_PROGRESS);
                 }
@@ -156,7 +156,7 @@ public class NetRequestUtils {
 
             @Override
             public void onFailure(Throwable e) {
-                if (isShowProgress && CommonUtils.isValidActivity(activity)) {
+                if (isShowProgress) {
                     mActivity = activity;
                     mHandler.sendEmptyMessage(DISMISS_PROGRESS);
                 }
@@ -221,7 +221,7 @@ public class NetRequestUtils {
         OkCallback<String> okCallback = new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int code, String result) {
-                if (isShowProgress && CommonUtils.isValidActivity(activity)) {
+                if (isShowProgress) {
                     mActivity = activity;
                     mHandler.sendEmptyMessage(DISMISS_PROGRESS);
                 }
@@ -245,7 +245,7 @@ public class NetRequestUtils {
 
             @Override
             public void onFailure(Throwable e) {
-                if (isShowProgress && CommonUtils.isValidActivity(activity)) {
+                if (isShowProgress) {
                     mActivity = activity;
                     mHandler.sendEmptyMessage(DISMISS_PROGRESS);
                 }
@@ -287,7 +287,7 @@ public class NetRequestUtils {
 
             @Override
             public void onSuccess(int code, String result) {
-                if (isShowProgress && CommonUtils.isValidActivity(activity)) {
+                if (isShowProgress) {
                     mActivity = activity;
                     mHandler.sendEmptyMessage(DISMISS_PROGRESS);
                 }
@@ -309,7 +309,7 @@ public class NetRequestUtils {
 
             @Override
             public void onFailure(Throwable e) {
-                if (isShowProgress && CommonUtils.isValidActivity(activity)) {
+                if (isShowProgress) {
                     mActivity = activity;
                     mHandler.sendEmptyMessage(DISMISS_PROGRESS);
                 }
@@ -325,7 +325,7 @@ public class NetRequestUtils {
                 // here, before onSuccess or onFailure arrives. The later DISMISS message then
                 // finds mProgressDialog already null.
                 if (progress != null && progress.getCurrentBytes() == progress.getTotalBytes()) {
-                    if (isShowProgress && CommonUtils.isValidActivity(activity)) {
+                    if (isShowProgress) {
                         mActivity = activity;
                         mHandler.sendEmptyMessage(DISMISS_PROGRESS);
                     }
@@ -371,7 +371,7 @@ public class NetRequestUtils {
 
             @Override
             public void onSuccess(File file) {
-                if (isShowProgress && CommonUtils.isValidActivity(activity)) {
+                if (isShowProgress) {
                     mActivity = activity;
                     mHandler.sendEmptyMessage(DISMISS_PROGRESS);
                 }
@@ -383,7 +383,7 @@ public class NetRequestUtils {
 
             @Override
             public void onFailure(Exception e) {
-                if (isShowProgress && CommonUtils.isValidActivity(activity)) {
+                if (isShowProgress) {
                     mActivity = activity;
                     mHandler.sendEmptyMessage(DISMISS_PROGRESS);
                 }
@@ -398,7 +398,7 @@ public class NetRequestUtils {
                 // Same early dismissal as for uploads: the dialog closes when the byte counts
                 // meet, even if the file is not yet handed to onSuccess.
                 if (progress != null && progress.getCurrentBytes() == progress.getTotalBytes()) {
-                    if (isShowProgress && CommonUtils.isValidActivity(activity)) {
+                    if (isShowProgress) {
                         mActivity = activity;
                         mHandler.sendEmptyMessage(DISMISS_PROGRESS);
                     }

@@ -3,6 +3,7 @@ package com.qualevel.gamesdk.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import com.qualevel.gamesdk.constant.Constant;
 import com.qualevel.gamesdk.data.UserType;
@@ -311,6 +312,10 @@ public class ApplicationPrefUtils {
                     }
                     editor.putString(KEY_ACCOUNTS, sb.toString());
                 }
+            } else if (i + 1 < aInfoArray.length) {
+                // a known account keeps its place and takes the password it logged in with
+                aInfoArray[i + 1] = pwd;
+                editor.putString(KEY_ACCOUNTS, TextUtils.join(",", aInfoArray) + ",");
             }
         } else {
             editor.putString(KEY_ACCOUNTS, account + "," + pwd + ",");

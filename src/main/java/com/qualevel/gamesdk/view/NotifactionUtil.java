@@ -33,6 +33,9 @@ public class NotifactionUtil {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
 
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, issueName);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
+		notification.contentIntent = contentIntent;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;// 自动清除标记
 		// The fixed id 0 makes each call replace the previous notification instead of adding
 		// another.

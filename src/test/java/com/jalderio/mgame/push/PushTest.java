@@ -20,6 +20,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.jalderio.mgame.getui.PushDemoReceiver;
 import com.jalderio.mgame.myactivity.AlertActivity;
 import com.jalderio.mgame.util.Util;
+import com.qualevel.gamesdk.view.NotifactionUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +58,17 @@ public class PushTest {
         assertEquals("com.m37.dtszj.a37.UnityTestActivity", open.getComponent().getClassName());
         assertEquals(1, PushDemoReceiver.sDataList.size());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void sdkNotificationIsTitledWithTheAppAndOpensTheGame() {
+        NotifactionUtil.generateNotification(app, "Gift ready");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Rings", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Gift ready", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals("com.m37.dtszj.a37.UnityTestActivity", open.getComponent().getClassName());
     }
 
     @Test

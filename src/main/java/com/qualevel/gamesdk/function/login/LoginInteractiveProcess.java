@@ -142,6 +142,9 @@ public class LoginInteractiveProcess {
                 //valid user name
                 if(StringVerifyUtil.isNotEmpty(_Password) && StringVerifyUtil.isNotEmpty(_Username)) {
                     normalLoginAction(activity ,_Username, _Password,callBack);
+                } else {
+                    callBack.callbackError(activity.getString(ResourceUtils.getStringId(activity, "toast_login_info")));
+                    return;
                 }
                 break;
             case ANYNOMOUS_TYPE:

@@ -349,5 +349,11 @@ public class LoginTest {
         assertFalse(ApplicationPrefUtils.getAutoLoginFlag(game, ""));
         LoginManager.autoLogin(game, null, true);
         assertEquals(SDKLoginActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
+        // the saved account deleted from the list empties the kept name: the screen comes up
+        ApplicationPrefUtils.setAutoLoginFlag(game, true);
+        ApplicationPrefUtils.setRememberUserData(game, "");
+        LoginManager.autoLogin(game, null, true);
+        assertEquals(SDKLoginActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 }
