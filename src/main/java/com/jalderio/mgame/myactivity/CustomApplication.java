@@ -42,23 +42,20 @@ public class CustomApplication extends Application {
 		if(!isExists)
 		{
 			Logger.d(sdcardDllPath);
-			InputStream is;
-			// An IOException is swallowed, and the streams are not closed on that path. A partial
-			// file may remain and would then count as present on the next start.
-			try {
-				Logger.d("test:"+assetsDllPath);
-				is = getAssets().open(assetsDllPath);
-				FileOutputStream fos = new FileOutputStream(new File(sdcardDllPath));
+			Logger.d("test:"+assetsDllPath);
+			// The streams close on every path. A failed copy is deleted, so that a partial file
+			// does not count as present on the next start.
+			try (InputStream is = getAssets().open(assetsDllPath);
+				 FileOutputStream fos = new FileOutputStream(new File(sdcardDllPath))) {
 				byte[] buffer = new byte[1024];
 				int count = 0;
 				while ((count = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, count);
 				}
 				fos.flush();
-				is.close();
-				fos.close();
 
 			} catch (IOException e) {
+				DeleteFile(sdcardDllPath);
 			}
 		 }
 	}

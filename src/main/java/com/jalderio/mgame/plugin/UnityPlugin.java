@@ -86,8 +86,10 @@ import java.util.Locale;
 	}
 	public static String GetTextFromClipboard(){
 		try {
-			// clipboard is set only after CopyTextToClipboard has run. Before that, or for
-			// non-plain-text clips, null is returned.
+			// Text copied in another app is read too, before the game has copied anything. For
+			// non-plain-text clips null is returned.
+			if(clipboard==null)
+				clipboard = (ClipboardManager)UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 			if(clipboard!=null&&clipboard.hasPrimaryClip()){
 				if(clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)){
 					ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
@@ -104,7 +106,7 @@ import java.util.Locale;
 		try{
 			AssetManager am = UnityPlayer.currentActivity.getAssets();
 			// Opening the asset is the existence test. Any IOException means the asset is absent.
-			am.open(path);
+			am.open(path).close();
 			res =true;
 		}catch(IOException e){
 		}
@@ -394,6 +396,8 @@ import java.util.Locale;
              case TelephonyManager.NETWORK_TYPE_GPRS: //2G(移动联通) 2.5G(电信)   
              case TelephonyManager.NETWORK_TYPE_EDGE: //2G(移动联通) 2.75g(电信)   
              case TelephonyManager.NETWORK_TYPE_CDMA: //2G   
+             case TelephonyManager.NETWORK_TYPE_1xRTT: //2G
+             case TelephonyManager.NETWORK_TYPE_IDEN: //2G
                  curnetType="_2G";   
                  break;  
              case TelephonyManager.NETWORK_TYPE_UMTS: //3G   
@@ -401,6 +405,9 @@ import java.util.Locale;
              case TelephonyManager.NETWORK_TYPE_EVDO_A: //3G   
              case TelephonyManager.NETWORK_TYPE_EVDO_0: //3G   
              case TelephonyManager.NETWORK_TYPE_EVDO_B: //电信3.5G   
+             case TelephonyManager.NETWORK_TYPE_HSUPA: //3.5G
+             case TelephonyManager.NETWORK_TYPE_HSPA: //3.5G
+             case TelephonyManager.NETWORK_TYPE_HSPAP: //3.75G
                  curnetType="_3G";   
                  break;   
 			 }	

@@ -88,8 +88,8 @@ public class Il2cppSoUtil {
     public static void CheckUpdateSo(Activity activity)
     {
         String packname = activity.getPackageName();
-        files_path = "/data/data/" + packname + "/files/";
-        lib_path = "/data/data/" + packname + "/lib/" ;
+        files_path = activity.getFilesDir().getPath() + "/";
+        lib_path = activity.getApplicationInfo().dataDir + "/lib/" ;
 
         Logger.d("package name " + packname);
         CopySo(activity);
@@ -377,18 +377,28 @@ public class Il2cppSoUtil {
             byte[] bufferByte = new byte[1024];
 
             int bytesRead = 0;
-            while ((bytesRead = inputStream.read(bufferByte)) > -1) {
-                bout.write(bufferByte, 0, bytesRead);
+            try {
+                while ((bytesRead = inputStream.read(bufferByte)) > -1) {
+                    bout.write(bufferByte, 0, bytesRead);
+                }
+            } finally {
+                inputStream.close();
             }
 
             byte[] rBytes = bout.toByteArray();
             bout.close();
-            inputStream.close();
             String newPath$Name = newPath + name;
             DataOutputStream dos = new DataOutputStream(new FileOutputStream(newPath$Name));
-            dos.write(rBytes);
-            dos.flush();
-            dos.close();
+            try {
+                dos.write(rBytes);
+                dos.flush();
+            } catch (IOException e) {
+                // CopySo copies only missing files, so a partial copy must not stay behind
+                new File(newPath$Name).delete();
+                throw e;
+            } finally {
+                dos.close();
+            }
             Logger.d("AssetToFiles success");
             return true;
         } catch (IOException e) {
