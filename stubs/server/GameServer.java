@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,6 +69,8 @@ public class GameServer {
     public volatile boolean thirdPartyPayment = false;
     /** While set, every request is dropped unanswered, as when the network fails. */
     public volatile boolean unreachable = false;
+    /** Endpoints whose requests are dropped unanswered, as when the network fails for them alone. */
+    public final Set<String> unreachableEndpoints = ConcurrentHashMap.newKeySet();
     public volatile String downloadUrl = "https://play.example/store/apps/details?id=com.ujoy.rings";
 
     public GameServer() throws IOException {
@@ -104,11 +107,11 @@ public class GameServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        if (unreachable) {
+        String path = exchange.getRequestURI().getPath();
+        if (unreachable || unreachableEndpoints.contains(path.substring(path.lastIndexOf('/') + 1))) {
             exchange.close();
             return;
         }
-        String path = exchange.getRequestURI().getPath();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());
         Map<String, String> params = contentType != null && contentType.startsWith("multipart/")

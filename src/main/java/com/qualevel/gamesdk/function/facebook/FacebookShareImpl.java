@@ -64,9 +64,11 @@ public class FacebookShareImpl {
             @Override
             public void onSocialSuccess(JSONObject jsonObject) {
                 JSONObject serverData = paraseJsonData(jsonObject);
-                // A null result here, meaning result != 1 or no "data", ends the flow without any
-                // share callback, so the caller is never told.
-                if (serverData != null) {
+                // A null result here, meaning result != 1 or no "data", ends the flow with a
+                // failed share callback.
+                if (serverData == null) {
+                    shareCallbackResult(0, jsonObject.optString("msg"));
+                } else {
                     long sTimestamp = serverData.optLong("timestamp");// 服务器时间
                     long mTimestamp = System.currentTimeMillis()/1000;// 客户端时间
                     // Server time minus client time, in seconds. The client clock is divided by
@@ -115,9 +117,11 @@ public class FacebookShareImpl {
             @Override
             public void onSocialSuccess(JSONObject jsonObject) {
                 JSONObject serverData = paraseJsonData(jsonObject);
-                // As with the timestamp step, a response without result == 1 and "data" stops here
-                // without a callback.
-                if (serverData != null) {
+                // As with the timestamp step, a response without result == 1 and "data" ends the
+                // flow with a failed share callback.
+                if (serverData == null) {
+                    shareCallbackResult(0, jsonObject.optString("msg"));
+                } else {
                     LogHelper.i(TAG, "requestServerUploadFile onSocialSuccess object=" + serverData.toString());
                     String title = serverData.optString("TITLE");
                     String link = serverData.optString("LINK");

@@ -394,10 +394,12 @@ public class FacebookWrapper {
                 callback.onResult(FAILED, bundle);
             }
         });
-        // When the link dialog cannot be shown nothing is reported to the callback.
+        // When the link dialog cannot be shown the callback gets NOT_INSTALL_APP.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentTitle(title).setContentDescription(description).setContentUrl(Uri.parse(webUlr)).setImageUrl(Uri.parse(shareUlr)).build();
             shareDialog.show(linkContent);
+        } else {
+            callback.onResult(NOT_INSTALL_APP, bundle);
         }
     }
 
@@ -491,9 +493,10 @@ public class FacebookWrapper {
                     JSONObject graphObject = response.getJSONObject();
                     if (graphObject != null) {
                         LogHelper.e(TAG, "doGraphRequestForGetFriends graphObject.toString:" + graphObject.toString());
-                        // The result array may be null when the data array is missing or
-                        // malformed.
-                        callback.onResult(Integer.valueOf(SUCCESS), getFriendsInfoFromJson(graphObject, friendType));
+                        // The result array is null when the data array is missing or malformed,
+                        // and that is reported as FAILED.
+                        Bundle[] friends = getFriendsInfoFromJson(graphObject, friendType);
+                        callback.onResult(Integer.valueOf(friends != null ? SUCCESS : FAILED), friends);
                     } else {
                         // Assumes an error is present whenever the JSON body is null.
                         String error = response.getError().getErrorMessage();
@@ -555,6 +558,7 @@ public class FacebookWrapper {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                friendsInfo = null;
             }
         }
         return friendsInfo;
@@ -612,10 +616,10 @@ public class FacebookWrapper {
     public List<String> getUnGrantedPermission(List<String> requestGrantPermission) {
         List<String> unGrantedPerList = new ArrayList<String>();
         // Throws if there is no current token; the only caller in this class checks for a
-        // non-expired token first. An empty granted set returns an empty list, which the caller
-        // treats as "nothing missing" and reports success.
+        // non-expired token first. With an empty granted set every requested permission is
+        // missing.
         Set<String> grantedPer = AccessToken.getCurrentAccessToken().getPermissions();
-        if (requestGrantPermission == null || grantedPer == null || grantedPer.size() == 0) {
+        if (requestGrantPermission == null || grantedPer == null) {
             return unGrantedPerList;
         }
         for (String per : requestGrantPermission) {

@@ -3,6 +3,7 @@ package com.qualevel.gamesdk.function.facebook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qualevel.gamesdk.TestServer;
@@ -26,6 +28,7 @@ import com.qualevel.gamesdk.constant.Constant;
 import com.qualevel.gamesdk.function.facebook.view.FacebookSocialActivity;
 import com.qualevel.gamesdk.util.ResourceUtils;
 import com.qualevel.gamesdk.view.activity.WebViewActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.GameServer;
 
@@ -129,6 +134,11 @@ public class FacebookTest {
         TestServer.await(() -> view(social, "gridview_awards_center") != null
                 && ((GridView) view(social, "gridview_awards_center")).getAdapter().getCount() == 3);
         GridView gifts = view(social, "gridview_awards_center");
+        // the last gift's marker sits where the bar ends once full, as the fill counts up to it
+        RelativeLayout bar = view(social, "progressbar_container");
+        TestServer.await(() -> bar.getChildCount() == 6);
+        int dot = view(social, "view_progressbar_hover").getWidth();
+        assertEquals(view(social, "view_progressbar_bg").getWidth() - dot / 2, (int) bar.getChildAt(3).getX());
         View first = gifts.getAdapter().getView(0, null, gifts);
         assertEquals("Gold x100", ((TextView) first.findViewById(
                 ResourceUtils.getResourceId(social, "text_target_content"))).getText().toString());
@@ -181,6 +191,18 @@ public class FacebookTest {
         assertTrue(social.isFinishing());
     }
 
+    @Test
+    public void shareButtonsWithoutShareContentTellOfTheNetwork() {
+        server.unreachableEndpoints.add("share_content");
+        FacebookSocialActivity social = openSocialCentre().get();
+        view(social, "btn_facebook_share").performClick();
+        assertEquals("Network error", latestToast());
+        ShadowToast.reset();
+        view(social, "btn_line_share").performClick();
+        assertEquals("Network error", latestToast());
+        assertNull(shadowOf(social).getNextStartedActivity());
+    }
+
     private File image() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         File file = new File(app.getFilesDir(), "shot.jpg");
@@ -214,6 +236,31 @@ public class FacebookTest {
         assertEquals("Share reward sent.", result.get("msg"));
         assertTrue(server.last("get_share_content").params.get(SocialApi.IMAGE_PARAM).endsWith(".jpg:4"));
         assertTrue(server.last("get_share_reward").params.get("postId").startsWith("100001_"));
+    }
+
+    @Test
+    public void shareWithImageFailsOnAReplyWithoutData() throws IOException {
+        final AtomicBoolean timeAnswered = new AtomicBoolean();
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            boolean time = timeAnswered.get() && exchange.getRequestURI().getPath().endsWith("/common/time");
+            byte[] out = (time ? "{\"result\":1,\"data\":{\"timestamp\":1}}" : "{\"result\":1}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        bare.start();
+        System.setProperty("atlas.server", "http://127.0.0.1:" + bare.getAddress().getPort());
+        Constant.initBasicURL(game);
+        try {
+            String path = image().getPath();
+            assertEquals("0", shareWithImage(path).get("code"));
+            timeAnswered.set(true);
+            assertEquals("0", shareWithImage(path).get("code"));
+        } finally {
+            bare.stop(0);
+        }
     }
 
     @Test

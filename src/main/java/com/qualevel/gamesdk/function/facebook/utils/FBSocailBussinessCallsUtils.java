@@ -63,10 +63,10 @@ public class FBSocailBussinessCallsUtils {
             @Override
             public void onSocialSuccess(JSONObject jsonObject) {
                 JSONObject data = paraseJsonData(activity,jsonObject);
-                // When result is not 1, paraseJsonData has already shown the server message as a
-                // toast and returns null. In that case neither onSuccess nor onError is called, so
-                // the caller gets no callback at all.
-                if(data != null){
+                // A reply without "data" gives null, and the caller gets onError.
+                if(data == null){
+                    callback.onError(jsonObject.optString("msg"));
+                }else{
                     // Server time is in seconds, so the local clock is divided by 1000 to match.
                     // Example: server 1000, local 940 gives a difference of 60, added to every
                     // later request timestamp.
@@ -247,9 +247,7 @@ public class FBSocailBussinessCallsUtils {
         SocialApi socialApi = new SocialApi(new SocialApi.SocialCallback() {
             @Override
             public void onSocialSuccess(JSONObject jsonObject) {
-                // The parsed data is thrown away and onSuccess is never called. Only error paths
-                // reach this callback, and a non-1 result only shows a toast.
-                paraseJsonData(activity,jsonObject);
+                callback.onSuccess(paraseJsonData(activity,jsonObject));
             }
 
             @Override
@@ -297,8 +295,7 @@ public class FBSocailBussinessCallsUtils {
         SocialApi socialApi = new SocialApi(new SocialApi.SocialCallback() {
             @Override
             public void onSocialSuccess(JSONObject jsonObject) {
-                // The raw response is passed on without the result check, so a server-side failure
-                // with result != 1 still arrives here as success.
+                // The raw response is passed on; SocialApi sends a result != 1 to onServerError.
                 callback.onSuccess(jsonObject);
             }
 
@@ -340,10 +337,9 @@ public class FBSocailBussinessCallsUtils {
                 JSONObject data = paraseJsonData(activity,jsonObject);
                 if(data != null){
                     try {
-                        // The array is read under the REWARD_TYPE key, not REWARD_LIST. A missing
-                        // key or a bad element throws, and the list is cleared, so the caller gets
-                        // an empty list through onSuccess instead of an error.
-                        JSONArray rewardList = data.getJSONArray(REWARD_TYPE);
+                        // A missing REWARD_LIST key or a bad element throws, and the list is
+                        // cleared, so the caller gets an empty list through onSuccess.
+                        JSONArray rewardList = data.getJSONArray(REWARD_LIST);
                         // numList is filled but not read after the loop.
                         List<Double> numList = new ArrayList<>();
                         for (int i = 0; i < rewardList.length(); i++) {
@@ -497,8 +493,8 @@ public class FBSocailBussinessCallsUtils {
         SocialApi socialApi = new SocialApi(new SocialApi.SocialCallback() {
             @Override
             public void onSocialSuccess(JSONObject jsonObject) {
-                // There is no result check here either: the top-level "msg" goes to onSuccess
-                // whatever "result" holds, and "" if it is absent.
+                // SocialApi sends a result != 1 to onServerError; the top-level "msg" goes to
+                // onSuccess, and "" if it is absent.
                 callback.onSuccess(jsonObject.optString("msg"));
             }
 

@@ -35,8 +35,7 @@ public class DotProgressBar extends RelativeLayout {
 
 
     public DotProgressBar(Context context) {
-        super(context);
-        mContext = context;
+        this(context, null);
     }
 
     public DotProgressBar(Context context, AttributeSet attrs) {
@@ -122,7 +121,7 @@ public class DotProgressBar extends RelativeLayout {
 
                 // ----------------往进度条View中添加小里程碑图标----------------------------------
                 for (Double num : mNumList) {
-                    percent = (num / (1.0 + maxCount));
+                    percent = (num / maxCount);
                     ImageView unreachView = new ImageView(mContext); // 里程碑view
 
                     if (num < mCurrentCount) {
@@ -147,7 +146,7 @@ public class DotProgressBar extends RelativeLayout {
                     currentView.setVisibility(INVISIBLE);
                     reachText.setVisibility(INVISIBLE);
                 } else {
-                    percent = (mCurrentCount / (1.0 + maxCount));
+                    percent = (mCurrentCount / maxCount);
                     currentView.setX((int) (bgViewWith * percent) - currentViewWith / 2);
 
                     if (reachDot) {
@@ -157,7 +156,8 @@ public class DotProgressBar extends RelativeLayout {
                     }
                 }
 
-                vtb.removeOnPreDrawListener(this);
+                // the observer taken before the view was attached is merged into the window's
+                loadingView.getViewTreeObserver().removeOnPreDrawListener(this);
                 return false;
             }
         });

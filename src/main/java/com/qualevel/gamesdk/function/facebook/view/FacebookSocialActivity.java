@@ -245,6 +245,8 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 			if(1 == socialInfo.getShareStatusF()){//需要领取礼品
 				//请求服务器获取礼品
 				requestServerGetGift("FACEBOOK", 0);
+			}else if(null == shareContent){// the share content did not arrive
+				Toast.makeText(this, ResourceUtils.getStringId(this, "sdk_network_error_text"), Toast.LENGTH_SHORT).show();
 			}else{//请求朋友分享
 				ShareContent.Facebook facebook = shareContent.getFacebookContent();
 				facebookWrapper.facebookShare(this, facebook.getTitle(), facebook.getDescription(), facebook.getThumb(), facebook.getLink(), new FacebookWrapper.FBCallback<Integer, Bundle>() {
@@ -264,11 +266,13 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 			if(1 == socialInfo.getShareStatusL()){
 				//请求服务器获取礼品
 				requestServerGetGift("LINE", 0);
+			}else if(null == shareContent){// the share content did not arrive
+				Toast.makeText(this, ResourceUtils.getStringId(this, "sdk_network_error_text"), Toast.LENGTH_SHORT).show();
 			}else{//启动LINE调用分享接口
 				ShareContent.Line line = shareContent.getLineContent();
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW"); //intent的动作为视图状态
-				intent.setData(Uri.parse("line://msg/text/"+line.getDescription() + "  " + line.getLink()));
+				intent.setData(Uri.parse("line://msg/text/" + Uri.encode(line.getDescription() + "  " + line.getLink())));
 				try { //如果没有安装LINE，就会引发异常
 					// The flag is raised before startActivity and cleared in the catch, so a
 					// failed launch does not trigger a share report in onResume.
