@@ -48,7 +48,6 @@ public class UjoyLoginView extends IView implements AdapterView.OnItemClickListe
     private Button btnLogin, btnOpenRegister;
     private ImageView ivClose, ivAccountList, ivQuestion, ivFB, ivDirect, ivLogo;
 
-    private boolean isShowAList = false;
     private PopupWindow aListView;
 
     private IDialog registerDialog;
@@ -90,7 +89,6 @@ public class UjoyLoginView extends IView implements AdapterView.OnItemClickListe
         } else {
             aListView.dismiss();
         }
-        isShowAList = aListView.isShowing();
     }
 
     private void initView() {
