@@ -29,6 +29,7 @@ import com.qualevel.gamesdk.AtlasGameSDKApi;
 import com.qualevel.gamesdk.callback.SDKCallback;
 import com.qualevel.gamesdk.callback.ShowViewCallback;
 import com.qualevel.gamesdk.data.UserType;
+import com.qualevel.gamesdk.function.AtlasGameSDK;
 import com.jalderio.mgame.getui.BatteryReceiver;
 import com.jalderio.mgame.getui.GsmSignalStrListener;
 import com.jalderio.mgame.plugin.PluginCallback;
@@ -319,7 +320,7 @@ public class UnityTestActivity extends UnityPlayerActivity {
 				m_Pid = "810011";
 				m_PtCode = "ujoy_yf";
 				m_Device = result.get("device");
-				atlasGameSDKApi.sqSDKSetLocalLanguage(activity, 2);
+				atlasGameSDKApi.sqSDKSetLocalLanguage(activity, AtlasGameSDK.SDKLocale.US);
 			}});
 		 atlasGameSDKApi.onCreate(this);
 	}
@@ -501,19 +502,19 @@ public class UnityTestActivity extends UnityPlayerActivity {
 			// commands split it on "____" into positional fields. A payload with too few fields
 			// throws ArrayIndexOutOfBoundsException, which the case's catch logs and drops.
 			switch (msg.what) {
-			case 20000:
+			case UnityPlugin.SDK_37_LOGIN:
 				SDKLogin();
 				break;
-			case 20001:
+			case UnityPlugin.SDK_37_LOGOUT:
 				SdkLogout();
 				break;
-			case 20002:
+			case UnityPlugin.SDK_37_CHANGEACCOUND:
 				ChangeAccound();
 				break;
-			case 20009:
+			case UnityPlugin.SDK_37_UserProfile:
 				UserProfile();
 				break;
-			case 21002:
+			case UnityPlugin.SDK_Facebook_Share:
 				try {
 					Logger.d("SDK_Facebook_Share:"+msg.obj.toString());
 					String[] ppt = msg.obj.toString().split("____");
@@ -527,7 +528,7 @@ public class UnityTestActivity extends UnityPlayerActivity {
 					Logger.d("facebook:"+"分享失败"+ e.toString());
 				}
 				break;
-			case 21001:
+			case UnityPlugin.SDK_Facebook_SocailCenter:
 				try {
 					Logger.d("SDK_Facebook_SocailCenter:"+msg.obj.toString());
 					String[] ppt = msg.obj.toString().split("____");
@@ -539,14 +540,14 @@ public class UnityTestActivity extends UnityPlayerActivity {
 					Logger.d("facebook:"+"facebook用户中心失败" + e.toString());
 				}
 				break;
-			case 20010:
+			case UnityPlugin.SDK_OnlineChat:
 				try{
 					SDKPresentOnlineChatView();
 				}catch(Exception e){
 					Logger.d("XXXXXSDK_OnlineChat");
 				}
 				break;
-			case 20011:
+			case UnityPlugin.SDK_Set_Local_Language:
 				try{
 					// The payload must be a plain integer language code; parse failures are
 					// ignored without logging.
@@ -556,7 +557,7 @@ public class UnityTestActivity extends UnityPlayerActivity {
 
 				}
 				break;
-			case 20003:
+			case UnityPlugin.SDK_37_CREATEROLE:
 				try {
 					String[] ppt = msg.obj.toString().split("____");
 					String pServerID = ppt[0];
@@ -576,7 +577,7 @@ public class UnityTestActivity extends UnityPlayerActivity {
 					Logger.d("SDK_37_CREATEROLE 失败:" + msg.obj.toString());
 				}
 				break;
-			case 20004:
+			case UnityPlugin.SDK_37_SUBMITDATA:
 				try {
 					String[] ppt = msg.obj.toString().split("____");
 					String pServerID = ppt[0];
@@ -596,7 +597,7 @@ public class UnityTestActivity extends UnityPlayerActivity {
 					Logger.d("SDK_37_SUBMITDATA 失败:" + msg.obj.toString());
 				}
 				break;
-			case 20007:
+			case UnityPlugin.SDK_37_UPGRADEROLEINFO:
 				try {
 					String[] ppt = msg.obj.toString().split("____");
 					String pServerID = ppt[0];
@@ -616,7 +617,7 @@ public class UnityTestActivity extends UnityPlayerActivity {
 					Logger.d("SDK_37_UPGRADEROLEINFO 失败:" + msg.obj.toString());
 				}
 				break;
-			case 20008:
+			case UnityPlugin.SDK_37_Charge:
 
 				try {
 					Logger.d("SDK_37_Charge:"+msg.obj.toString());
@@ -639,10 +640,10 @@ public class UnityTestActivity extends UnityPlayerActivity {
 					Logger.d("SDK_37_Charge 失败:" + msg.obj.toString());
 				}
 				break;
-			case 30000:
+			case UnityPlugin.Init_Push:
 				InitPush();
 				break;
-			case 30007:
+			case UnityPlugin.SDK_37SendEvent:
 				try {
 					Map<String, Object> eventValues = new HashMap<String, Object>();
 					// msg.obj is put in the map as-is for the level event, without conversion to a
