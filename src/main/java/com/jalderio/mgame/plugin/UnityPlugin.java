@@ -56,7 +56,7 @@ import java.util.Locale;
 	@SuppressWarnings("deprecation")
 	public static void SaveShareValue(String k,String v){
 		try {
-			SharedPreferences share = UnityPlayer.currentActivity.getSharedPreferences("mgame",0);
+			SharedPreferences share = UnityPlayer.currentActivity.getSharedPreferences("mgame",Context.MODE_PRIVATE);
 			// commit writes synchronously. Values live in the private "mgame" preferences file.
 			share.edit().putString(k, v).commit();
 		} catch (Exception e) {}
@@ -64,7 +64,7 @@ import java.util.Locale;
 	public static String GetShareValue(String k){
 		String v ="";
 		try {
-			SharedPreferences share = UnityPlayer.currentActivity.getSharedPreferences("mgame",0);
+			SharedPreferences share = UnityPlayer.currentActivity.getSharedPreferences("mgame",Context.MODE_PRIVATE);
 			// A missing key, or any failure, gives an empty string.
 			v = share.getString(k, "");
 		} catch (Exception e) {}
@@ -312,9 +312,9 @@ import java.util.Locale;
 						// The launcher intent fires 100 ms from now, after this process has been
 						// killed.
 						mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
-						if (android.os.Build.VERSION.SDK_INT > 8) {
+						if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 							Intent startMain = new Intent(Intent.ACTION_MAIN);
-							if (android.os.Build.VERSION.SDK_INT >= 14) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								startMain.addCategory(Intent.CATEGORY_HOME);
 							}								
 							startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

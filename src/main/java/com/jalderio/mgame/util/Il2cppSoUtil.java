@@ -417,7 +417,7 @@ public class Il2cppSoUtil {
     @SuppressLint("NewApi")
     public static AbiType getCurrentAbi() {
         // SUPPORTED_ABIS exists from API 21. Older devices check CPU_ABI first and then CPU_ABI2.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return AbiType.getAbi(Build.SUPPORTED_ABIS);
         } else {
             AbiType abiType = AbiType.getAbi(new String[] { Build.CPU_ABI });

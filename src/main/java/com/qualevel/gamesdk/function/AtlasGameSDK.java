@@ -261,7 +261,7 @@ public class AtlasGameSDK {
         // On API 24 and above, the locale applies only to the returned context, which callers must
         // use; the passed context's resources stay unchanged. Below 24, the existing resources are
         // updated in place.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocale(locale);
             context = context.createConfigurationContext(configuration);
         } else {
@@ -289,7 +289,7 @@ public class AtlasGameSDK {
         configuration.setTo(resources.getConfiguration());
         Locale.setDefault(locale);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocale(locale);
             context = context.createConfigurationContext(configuration);
         } else {

@@ -220,7 +220,7 @@ public class WebViewUtil
         {
             String version = "1";
             // API levels below 21 send version "0", and 21 and above send "1".
-            if (Build.VERSION.SDK_INT < 21)// 低于5.0的版本标记为0，大于等于5.0的版本标记为1
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)// 低于5.0的版本标记为0，大于等于5.0的版本标记为1
             {
                 version = "0";
             }
@@ -346,7 +346,7 @@ public class WebViewUtil
 
         String version = "1";
 
-        if (Build.VERSION.SDK_INT < 21)// 低于5.0的版本标记为0，大于等于5.0的版本标记为1
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)// 低于5.0的版本标记为0，大于等于5.0的版本标记为1
         {
             version = "0";
         }

@@ -2,6 +2,7 @@ package com.qualevel.gamesdk.view.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.qualevel.gamesdk.util.FixOrientationUtil;
@@ -35,8 +36,8 @@ public class BaseActivity extends Activity
 		}
 		
 		if(is_landscape)
-			setRequestedOrientation(0);//普通横屏
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//普通横屏
 		else
-			setRequestedOrientation(1);//竖屏
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//竖屏
 	}
 }

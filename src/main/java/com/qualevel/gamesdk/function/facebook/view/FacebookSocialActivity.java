@@ -618,7 +618,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 					
 					String serial = myAwardItem.getStateDisplay();
 					//电子兑换券激活点击复制内容到剪切板
-					if (Build.VERSION.SDK_INT >= 11) {    //版本号大于11,则使用新的Api  
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {    //版本号大于11,则使用新的Api  
 				        //获得剪切板服务.获得ClipboardManager对象
 				        ClipboardManager cbm =  (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);  
 				        //创建一个新的文本clip对象
