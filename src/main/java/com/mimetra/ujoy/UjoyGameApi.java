@@ -13,6 +13,7 @@ import com.qualevel.gamesdk.callback.SDKCallback;
 import com.qualevel.gamesdk.callback.SDKCallbackInstance;
 import com.qualevel.gamesdk.callback.ShowViewCallback;
 import com.qualevel.gamesdk.constant.Constant;
+import com.qualevel.gamesdk.constant.StatusCode;
 import com.qualevel.gamesdk.data.IntentType;
 import com.qualevel.gamesdk.data.UserInformation;
 import com.qualevel.gamesdk.data.UserType;
@@ -91,7 +92,7 @@ public class UjoyGameApi implements AtlasBaseApi{
 				welcomeToast.show();
 				// As with manual login, success is always reported as 1, not the status code
 				// returned.
-				callback.onResult(1, params);
+				callback.onResult(StatusCode.SUCCESS, params);
 			}
 
 			@Override
@@ -165,7 +166,7 @@ public class UjoyGameApi implements AtlasBaseApi{
 				welcomeToast.show();
 				// Success is always reported to the game as 1, whatever status code the login
 				// returned.
-				callback.onResult(1, params);
+				callback.onResult(StatusCode.SUCCESS, params);
 				// The login activity is closed only after the callback has run, and only when the
 				// login was started from it.
 				if(activity !=null && activity instanceof SDKLoginActivity){

@@ -28,6 +28,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.qualevel.gamesdk.AtlasGameSDKApi;
 import com.qualevel.gamesdk.callback.SDKCallback;
 import com.qualevel.gamesdk.callback.ShowViewCallback;
+import com.qualevel.gamesdk.constant.StatusCode;
 import com.qualevel.gamesdk.data.UserType;
 import com.qualevel.gamesdk.function.AtlasGameSDK;
 import com.jalderio.mgame.getui.BatteryReceiver;
@@ -345,7 +346,7 @@ public class UnityTestActivity extends UnityPlayerActivity {
 					@Override
 					public void onResult(int code, Map<String, String> result) {
 						// 1 means the login succeeded
-						if (code == 1) {
+						if (code == StatusCode.SUCCESS) {
 							loginSuccess(result);
 						}
 					}});
@@ -379,11 +380,11 @@ public class UnityTestActivity extends UnityPlayerActivity {
 			atlasGameSDKApi.sqSDKLogout(this, new SDKCallback(){
 				@Override
 				public void onResult(int code, Map<String, String> result) {
-					if (code == 1) {
+					if (code == StatusCode.SUCCESS) {
 						atlasGameSDKApi.sqSDKPresentLoginView(UnityTestActivity.this, new SDKCallback() {
 							@Override
 							public void onResult(int code, Map<String, String> result) {
-								if (code == 1) {
+								if (code == StatusCode.SUCCESS) {
 									ChangeAccoundSuccess(result);
 								}
 							}});
@@ -394,7 +395,7 @@ public class UnityTestActivity extends UnityPlayerActivity {
 			atlasGameSDKApi.sqSDKPresentLoginView(this, new SDKCallback() {
 				@Override
 				public void onResult(int code, Map<String, String> result) {
-					if (code == 1) {
+					if (code == StatusCode.SUCCESS) {
 						ChangeAccoundSuccess(result);
 					}
 				}});

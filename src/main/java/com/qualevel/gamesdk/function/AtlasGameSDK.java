@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.qualevel.gamesdk.callback.SDKCallback;
+import com.qualevel.gamesdk.constant.StatusCode;
 import com.qualevel.gamesdk.crop.config.SDKConfig;
 import com.qualevel.gamesdk.data.IntentType;
 import com.qualevel.gamesdk.data.UserInformation;
@@ -148,7 +149,7 @@ public class AtlasGameSDK {
             map.put("device", "android");
             // Result code 1 carries the identifiers the game needs. It is delivered before locale
             // setup and the version check.
-            sdkCallback.onResult(1, map);
+            sdkCallback.onResult(StatusCode.SUCCESS, map);
         }
 
         // Locale priority: a locale stored earlier, then the LANGUAGE value from SDKConfig (stored

@@ -8,6 +8,7 @@ import com.qualevel.gamesdk.callback.BaseCallback;
 import com.qualevel.gamesdk.callback.SDKCallback;
 import com.qualevel.gamesdk.callback.SDKCallbackInstance;
 import com.qualevel.gamesdk.constant.Constant;
+import com.qualevel.gamesdk.constant.StatusCode;
 import com.qualevel.gamesdk.data.HttpRequestEntity;
 import com.qualevel.gamesdk.util.CommonUtils;
 import com.qualevel.gamesdk.util.LogHelper;
@@ -48,7 +49,7 @@ public class FacebookShareImpl {
             @Override
             public void onServerError(String message) {
                 LogHelper.i(TAG, "requestServerTimestamp onServerError msg=" + message);
-                shareCallbackResult(0,message);
+                shareCallbackResult(StatusCode.FAILED, message);
             }
 
             @Override
@@ -58,7 +59,7 @@ public class FacebookShareImpl {
                 if (activity != null) {
                     msg = activity.getString(ResourceUtils.getStringId(activity, "sdk_network_error_text"));
                 }
-                shareCallbackResult(0,msg);
+                shareCallbackResult(StatusCode.FAILED, msg);
             }
 
             @Override
@@ -67,7 +68,7 @@ public class FacebookShareImpl {
                 // A null result here, meaning result != 1 or no "data", ends the flow with a
                 // failed share callback.
                 if (serverData == null) {
-                    shareCallbackResult(0, jsonObject.optString("msg"));
+                    shareCallbackResult(StatusCode.FAILED, jsonObject.optString("msg"));
                 } else {
                     long sTimestamp = serverData.optLong("timestamp");// 服务器时间
                     long mTimestamp = System.currentTimeMillis()/1000;// 客户端时间
@@ -101,7 +102,7 @@ public class FacebookShareImpl {
             @Override
             public void onServerError(String message) {
                 LogHelper.i(TAG, "requestServerUploadFile onServerError message=" + message);
-                shareCallbackResult(0,message);
+                shareCallbackResult(StatusCode.FAILED, message);
             }
 
             @Override
@@ -111,7 +112,7 @@ public class FacebookShareImpl {
                 if (activity != null) {
                     msg = activity.getString(ResourceUtils.getStringId(activity, "sdk_network_error_text"));
                 }
-                shareCallbackResult(0,msg);
+                shareCallbackResult(StatusCode.FAILED, msg);
             }
 
             @Override
@@ -120,7 +121,7 @@ public class FacebookShareImpl {
                 // As with the timestamp step, a response without result == 1 and "data" ends the
                 // flow with a failed share callback.
                 if (serverData == null) {
-                    shareCallbackResult(0, jsonObject.optString("msg"));
+                    shareCallbackResult(StatusCode.FAILED, jsonObject.optString("msg"));
                 } else {
                     LogHelper.i(TAG, "requestServerUploadFile onSocialSuccess object=" + serverData.toString());
                     String title = serverData.optString("TITLE");
@@ -147,7 +148,7 @@ public class FacebookShareImpl {
                                 if (!TextUtils.isEmpty(default_msg)) {
                                     msg = default_msg;
                                 }
-                                shareCallbackResult(0,msg);
+                                shareCallbackResult(StatusCode.FAILED, msg);
                             }
                         }
                     });
@@ -163,7 +164,7 @@ public class FacebookShareImpl {
             if (activity != null) {
                 msg = activity.getString(ResourceUtils.getStringId(activity, "sdk_file_not_exists"));
             }
-            shareCallbackResult(0,msg);
+            shareCallbackResult(StatusCode.FAILED, msg);
         }
     }
 
@@ -183,7 +184,7 @@ public class FacebookShareImpl {
             @Override
             public void onServerError(String message) {
                 LogHelper.i(TAG, "requestServerShared onServerError message=" + message);
-                shareCallbackResult(0,message);
+                shareCallbackResult(StatusCode.FAILED, message);
             }
 
             @Override
@@ -193,7 +194,7 @@ public class FacebookShareImpl {
                 if (activity != null) {
                     msg = activity.getString(ResourceUtils.getStringId(activity, "sdk_network_error_text"));
                 }
-                shareCallbackResult(0,msg);
+                shareCallbackResult(StatusCode.FAILED, msg);
             }
 
             @Override
@@ -205,7 +206,7 @@ public class FacebookShareImpl {
                 LogHelper.i(TAG, "requestServerShared onSocialSuccess jsonObject=" + oStr);
                 // Reports success with the server's "msg". Unlike the earlier steps, this response
                 // is not checked for result == 1.
-                shareCallbackResult(1,jsonObject.optString("msg"));
+                shareCallbackResult(StatusCode.SUCCESS, jsonObject.optString("msg"));
             }
         });
         callbackHttp.compatiblePost(Constant.REQUEST_INGAME_SHARE_REWARD_URL, httpRequestEntity);
@@ -219,7 +220,7 @@ public class FacebookShareImpl {
     public void facebookShareWithImage() {
         File file = new File(imagePath);
         if (!file.exists()) {
-            shareCallbackResult(0,"file not exists!");
+            shareCallbackResult(StatusCode.FAILED, "file not exists!");
             return;
         }
         // Opening and closing the stream only checks that the file can be read. The flow starts
@@ -230,7 +231,7 @@ public class FacebookShareImpl {
             fis = new FileInputStream(file);
         } catch (FileNotFoundException exception) {
             checkResult = false;
-            shareCallbackResult(0,exception.getMessage());
+            shareCallbackResult(StatusCode.FAILED, exception.getMessage());
         } finally {
             if (fis != null) {
                 try {
@@ -255,7 +256,7 @@ public class FacebookShareImpl {
         if (!file.exists()) {
             LogHelper.e(TAG, "facebookShareWithImage " + imagePath + " is not exists!");
             map.put("msg","file not exists!");
-            callback.onResult(0,map);
+            callback.onResult(StatusCode.FAILED, map);
             return;
         }
         boolean checkResult = true;
@@ -265,7 +266,7 @@ public class FacebookShareImpl {
         } catch (FileNotFoundException exception) {
             checkResult = false;
             map.put("msg",exception.getMessage());
-            callback.onResult(0,map);
+            callback.onResult(StatusCode.FAILED, map);
         } finally {
             if (fis != null) {
                 try {
@@ -285,21 +286,21 @@ public class FacebookShareImpl {
                             String msg = bundle.getString("msg");
                             map.put("postId",postId);
                             map.put("msg",msg);
-                            callback.onResult(1,map);
+                            callback.onResult(StatusCode.SUCCESS, map);
                         }else if(integer==FacebookWrapper.NOT_INSTALL_APP){
                             String msg = activity.getString(ResourceUtils.getStringId(activity, "sdk_not_install_facebook_app"));
                             map.put("msg",msg);
-                            callback.onResult(0,map);
+                            callback.onResult(StatusCode.FAILED, map);
                         }else {
                             String msg = bundle.getString("msg");
                             map.put("msg",msg);
-                            callback.onResult(0,map);
+                            callback.onResult(StatusCode.FAILED, map);
                         }
                     }
                 });
             }catch (Exception e){
                 map.put("msg",e.getMessage());
-                callback.onResult(0,map);
+                callback.onResult(StatusCode.FAILED, map);
             }
         }
 

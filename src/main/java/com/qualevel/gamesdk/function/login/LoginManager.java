@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.qualevel.gamesdk.constant.StatusCode;
 import com.qualevel.gamesdk.data.UserInformation;
 import com.qualevel.gamesdk.data.UserType;
 import com.qualevel.gamesdk.function.AtlasGameSDK;
@@ -54,15 +55,15 @@ public class LoginManager {
                     ApplicationPrefUtils.setAutoLoginFlag(activity, true);
                     UserInformation.getInstance().setDeeplinkFlag(0);
                     ApplicationPrefUtils.setFirstLoginFlag(activity, 0);
-                    callback.onSuccess(1, params);
+                    callback.onSuccess(StatusCode.SUCCESS, params);
                 } else {
-                    callback.onError(0, msg);
+                    callback.onError(StatusCode.FAILED, msg);
                 }
             }
 
             @Override
             public void callbackError(String error) {
-                callback.onError(0, error);
+                callback.onError(StatusCode.FAILED, error);
             }
         };
         LoginInteractiveProcess.getInstance().doRegisterAction(activity, username, pwd, dataCallback);
@@ -89,7 +90,7 @@ public class LoginManager {
                         if (showLoginView) {
                             presentLoginView(activity);
                         } else {
-                            callback.onError(0, msg);
+                            callback.onError(StatusCode.FAILED, msg);
                         }
                     }
                 }
@@ -99,7 +100,7 @@ public class LoginManager {
                     if (showLoginView) {
                         presentLoginView(activity);
                     } else {
-                        callback.onError(0, error);
+                        callback.onError(StatusCode.FAILED, error);
                     }
                 }
             };
@@ -110,7 +111,7 @@ public class LoginManager {
                 presentLoginView(activity);
             } else {
                 String msg = activity.getResources().getString(ResourceUtils.getStringId(activity, "toast_login_info"));
-                callback.onError(2, msg);
+                callback.onError(StatusCode.NOT_LOGIN, msg);
             }
         }
     }
@@ -126,7 +127,7 @@ public class LoginManager {
         params.put("dev", "android");
         params.put("gameCode", AtlasGameSDK.reflectSDKConfigValue("GAMECODE"));
         params.put("channelId", AtlasGameSDK.PUBLISHPLATFORM);
-        callback.onSuccess(1, params);
+        callback.onSuccess(StatusCode.SUCCESS, params);
     }
 
     public static void presentLoginView(Activity activity) {
@@ -170,7 +171,7 @@ public class LoginManager {
                     params.put("channelId", AtlasGameSDK.PUBLISHPLATFORM);
                     UserInformation.getInstance().setDeeplinkFlag(0);
                     ApplicationPrefUtils.setFirstLoginFlag(activity, 0);
-                    callback.onSuccess(1, params);
+                    callback.onSuccess(StatusCode.SUCCESS, params);
                 } else {
                     String msg = result.optString("msg");
                     handleLoginFailed(activity, type, data, msg, callback);
@@ -179,7 +180,7 @@ public class LoginManager {
 
             @Override
             public void callbackError(String error) {
-                callback.onError(0, error);
+                callback.onError(StatusCode.FAILED, error);
             }
         };
         LoginInteractiveProcess.getInstance().doLoginAction(activity, type, username, pwd, dataCallback);
@@ -193,10 +194,10 @@ public class LoginManager {
                 FacebookWrapper.getInstance().logoutByFB();
                 login(activity, userType, "", "", callback);
             } else {
-                callback.onError(0, msg);
+                callback.onError(StatusCode.FAILED, msg);
             }
         } else {
-            callback.onError(0, msg);
+            callback.onError(StatusCode.FAILED, msg);
         }
     }
 
@@ -209,7 +210,7 @@ public class LoginManager {
         UserInformation.getInstance().setLogin_account(null);
         UserInformation.getInstance().initUserInformation();
         ApplicationPrefUtils.setAutoLoginFlag(context, false);
-        callback.onSuccess(1, new HashMap<String, String>());
+        callback.onSuccess(StatusCode.SUCCESS, new HashMap<String, String>());
     }
 
     public static boolean hasLogin() {

@@ -253,7 +253,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void onResult(Integer code, Bundle msg) {
 						// Only code 1 reports the post to the server. Other results do nothing.
-						if(code == 1){
+						if(code == FacebookWrapper.SUCCESS){
 							String postId = msg.getString("postId");
 							//从服务获取礼品
 							requestServerShared(postId, "FACEBOOK");
@@ -388,7 +388,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 				public void onResult(Integer code, Bundle[] msgs) {
 					// On any code other than 1, or a null array, nothing is added, but the dialog
 					// is still dismissed.
-					if(code == 1){
+					if(code == FacebookWrapper.SUCCESS){
 						if (friendsList == null) {
 							friendsList = new ArrayList<Friend>();
 						}
@@ -1246,7 +1246,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 			facebookWrapper.facebookInviteFriends(this, msg, title, friendsToken, new FacebookWrapper.FBCallback<Integer, Bundle>() {
 				@Override
 				public void onResult(Integer code, Bundle msg) {
-					if (code == 1) {
+					if (code == FacebookWrapper.SUCCESS) {
 						// Facebook's request id and the ids of the friends actually invited are
 						// passed on as they come back, not the tokens selected locally.
 						String requestId = msg.getString("request");
