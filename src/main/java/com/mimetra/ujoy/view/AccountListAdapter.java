@@ -68,7 +68,7 @@ public class AccountListAdapter extends BaseAdapter{
 		cell.ivDelete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				ApplicationPrefUtils.delAccountInfo(mContext, account);
 				accountList.remove(position);
 				notifyDataSetChanged();

@@ -192,12 +192,12 @@ public class UjoyLoginView extends IView implements AdapterView.OnItemClickListe
                 BussinessCallsUtils.getInstance().uploadADParams(mActivity, "4", new NetUtil.DataCallback<JSONObject>() {
 
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject reply) {
                         LogHelper.i(TAG, "uploadADParams" + " success!");
-                        LogHelper.i(TAG, "paramObject:" + paramObject.toString());
-                        if (paramObject != null) {
+                        LogHelper.i(TAG, "reply:" + reply.toString());
+                        if (reply != null) {
                             try {
-                                String msg = paramObject.optString("msg", "null");
+                                String msg = reply.optString("msg", "null");
                                 Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
@@ -205,9 +205,9 @@ public class UjoyLoginView extends IView implements AdapterView.OnItemClickListe
                     }
 
                     @Override
-                    public void callbackError(String paramString) {
-                        LogHelper.i(TAG, "uploadADParams" + " error:" + paramString);
-                        Toast.makeText(mActivity, paramString, Toast.LENGTH_SHORT).show();
+                    public void callbackError(String error) {
+                        LogHelper.i(TAG, "uploadADParams" + " error:" + error);
+                        Toast.makeText(mActivity, error, Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -244,7 +244,7 @@ public class UjoyLoginView extends IView implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         aListView.dismiss();
         accountInfo = ApplicationPrefUtils.getAccountInfo(mActivity);
         etAccount.setText(accountInfo[position * 2]);

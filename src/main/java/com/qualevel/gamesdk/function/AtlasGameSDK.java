@@ -179,13 +179,13 @@ public class AtlasGameSDK {
         // get game version check，检查游戏版本状态
         BussinessCallsUtils.getInstance().getGameVersionUpdateStatus(activity, new NetUtil.DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.i(TAG, "getGameVersionUpdateStatus paramObject:" + paramObject);
+            public void callbackSuccess(JSONObject reply) {
+                LogHelper.i(TAG, "getGameVersionUpdateStatus reply:" + reply);
                 // The update dialog appears only when result is 1, UPDATE is 1 and DOWNLOAD_URL is
                 // non-empty. Any other reply is only logged or ignored.
-                int result = paramObject.optInt("result");
+                int result = reply.optInt("result");
                 if (result == 1) {
-                    JSONObject dataObject = paramObject.optJSONObject("data");
+                    JSONObject dataObject = reply.optJSONObject("data");
                     if (dataObject != null) {
                         int needUpdate = dataObject.optInt("UPDATE");
                         LogHelper.i(TAG, "getGameVersionUpdateStatus needUpdate:" + needUpdate);

@@ -106,12 +106,12 @@ public class BussinessCallsUtils {
         NetUtil.DataCallback<JSONObject> callback = new NetUtil.DataCallback<JSONObject>() {
 
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject reply) {
 
-                if (paramObject.optInt("result") == 1) {
+                if (reply.optInt("result") == 1) {
                     LogHelper.i(TAG, "doSendSelectSever Enter Server Success!");
                 } else {
-                    LogHelper.i(TAG, "doSendSelectSever " + paramObject.optString("msg"));
+                    LogHelper.i(TAG, "doSendSelectSever " + reply.optString("msg"));
                 }
             }
 

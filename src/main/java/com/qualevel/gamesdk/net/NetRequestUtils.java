@@ -141,9 +141,9 @@ public class NetRequestUtils {
                 // callbackError.
                 if (StringVerifyUtil.isNotEmpty(result)) {
                     try {
-                        JSONObject paramObject = new JSONObject(result);
+                        JSONObject reply = new JSONObject(result);
                         if (callback != null) {
-                            callback.callbackSuccess(paramObject);
+                            callback.callbackSuccess(reply);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -230,9 +230,9 @@ public class NetRequestUtils {
                 // not JSON becomes callbackError.
                 if (StringVerifyUtil.isNotEmpty(result)) {
                     try {
-                        JSONObject paramObject = new JSONObject(result);
+                        JSONObject reply = new JSONObject(result);
                         if (callback != null) {
-                            callback.callbackSuccess(paramObject);
+                            callback.callbackSuccess(reply);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -294,9 +294,9 @@ public class NetRequestUtils {
                 LogHelper.i(TAG, "uploadFile[url=" + url + "] onSuccess code=" + code + " result = " + (result == null ? "null" : result.toString()));
                 if (StringVerifyUtil.isNotEmpty(result)) {
                     try {
-                        JSONObject paramObject = new JSONObject(result);
+                        JSONObject reply = new JSONObject(result);
                         if (callback != null) {
-                            callback.callbackSuccess(paramObject);
+                            callback.callbackSuccess(reply);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -14,7 +14,7 @@ public class NetUtil {
      * Result of a request: the parsed reply, or an error text.
      */
     public interface DataCallback<T> {
-        void callbackSuccess(T paramObject);
+        void callbackSuccess(T reply);
 
         void callbackError(String error);
     }

@@ -112,9 +112,9 @@ public class SDKTrackerManager {
                     }
 
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject reply) {
 
-                        int retValue = paramObject.optInt("result");
+                        int retValue = reply.optInt("result");
                         if (retValue == 1) {
                             ApplicationPrefUtils.setFirstStartFlag(mActivity, true);
                         }

@@ -45,8 +45,8 @@ public class PurchaseManager {
         // or missing value stores false.
         NetUtil.DataCallback<JSONObject> objectDataCallback = new NetUtil.DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                int result = paramObject.optInt("result");
+            public void callbackSuccess(JSONObject reply) {
+                int result = reply.optInt("result");
                 if (result == 1) {
                     ApplicationPrefUtils.setThridPayMentStatus(activity, THIRDPARTPAYMENTKEY, true);
                 } else {
@@ -71,8 +71,8 @@ public class PurchaseManager {
 
         BussinessCallsUtils.getInstance().getUserBindStatus(activity, new NetUtil.DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                JSONObject dataObj = paramObject.optJSONObject("data");
+            public void callbackSuccess(JSONObject reply) {
+                JSONObject dataObj = reply.optJSONObject("data");
                 Map<String, String> map = new HashMap<>();
                 if (dataObj != null) {
                     int bindStatus = dataObj.optInt("IS_BINDING");
@@ -91,16 +91,16 @@ public class PurchaseManager {
                 } else {
                     // A response without "data" is reported as status 0 with the raw response text
                     // as "msg".
-                    LogHelper.w(TAG, "upgradeAccount 获取绑定状态异常:" + paramObject);
-                    callbackParams.put("msg", paramObject == null ? "null" : paramObject.toString());
+                    LogHelper.w(TAG, "upgradeAccount 获取绑定状态异常:" + reply);
+                    callbackParams.put("msg", reply == null ? "null" : reply.toString());
                     callback.onBinded(0, callbackParams);
                 }
             }
 
             @Override
-            public void callbackError(String paramObject) {
-                LogHelper.i(TAG, "upgradeAccount--callbackError paramObject:" + paramObject);
-                callbackParams.put("msg", paramObject);
+            public void callbackError(String error) {
+                LogHelper.i(TAG, "upgradeAccount--callbackError error:" + error);
+                callbackParams.put("msg", error);
                 callback.onBinded(0, callbackParams);
             }
         });

@@ -134,10 +134,10 @@ public class FacebookShareImpl {
                     requestBundle.putString("token", token);
                     FacebookWrapper.getInstance().facebookShare(activity, title, description, thumb, link, new FacebookWrapper.FBCallback<Integer, Bundle>() {
                         @Override
-                        public void onResult(Integer integer, Bundle bundle) {
+                        public void onResult(Integer resultCode, Bundle bundle) {
                             // Only a successful Facebook share moves on to the reward request. Any
                             // other code reports failure through the SHARE callback.
-                            if (integer == FacebookWrapper.SUCCESS) {
+                            if (resultCode == FacebookWrapper.SUCCESS) {
                                 String postId = bundle.getString("postId");
                                 requestServerShared(postId);
                             } else {
@@ -280,14 +280,14 @@ public class FacebookShareImpl {
             try{
                 FacebookWrapper.getInstance().facebookSharePhoto(activity, imagePath, new FacebookWrapper.FBCallback<Integer, Bundle>() {
                     @Override
-                    public void onResult(Integer integer, Bundle bundle) {
-                        if(integer==FacebookWrapper.SUCCESS){
+                    public void onResult(Integer resultCode, Bundle bundle) {
+                        if(resultCode==FacebookWrapper.SUCCESS){
                             String postId = bundle.getString("postId");
                             String msg = bundle.getString("msg");
                             map.put("postId",postId);
                             map.put("msg",msg);
                             callback.onResult(StatusCode.SUCCESS, map);
-                        }else if(integer==FacebookWrapper.NOT_INSTALL_APP){
+                        }else if(resultCode==FacebookWrapper.NOT_INSTALL_APP){
                             String msg = activity.getString(ResourceUtils.getStringId(activity, "sdk_not_install_facebook_app"));
                             map.put("msg",msg);
                             callback.onResult(StatusCode.FAILED, map);
@@ -337,13 +337,13 @@ public class FacebookShareImpl {
      * Returns the "data" object only when "result" is 1. Otherwise it logs "msg" and returns null,
      * and it also returns null when "data" is absent.
      */
-    private JSONObject paraseJsonData(JSONObject paramObject) {
-        int result = paramObject.optInt("result");
+    private JSONObject paraseJsonData(JSONObject reply) {
+        int result = reply.optInt("result");
         JSONObject data = null;
         if (1 == result) {
-            data = paramObject.optJSONObject("data");
+            data = reply.optJSONObject("data");
         } else {
-            String message = paramObject.optString("msg");
+            String message = reply.optString("msg");
             LogHelper.w(TAG, "paraseJsonData message=" + message);
         }
         return data;

@@ -347,8 +347,8 @@ public class FBSocailBussinessCallsUtils {
                             giftsList.add(item);
                             numList.add(Double.valueOf(item.getTargetCount()));
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         giftsList.clear();
                     }
 

@@ -1126,16 +1126,16 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 		socialApi.compatiblePost(Constant.REQUEST_SERVER_SHARE_URL, requestEntity);
 	}
 	
-	private JSONObject paraseJsonData(JSONObject paramObject) {
+	private JSONObject paraseJsonData(JSONObject reply) {
 		JSONObject dataObject = null;
 		// A result of 1 means success and returns the "data" object, which may itself be null. Any
 		// other value, including a missing key, shows the server msg and returns null.
-		int result = paramObject.optInt("result");
+		int result = reply.optInt("result");
 		if (1 == result) {
-			dataObject = paramObject.optJSONObject("data");
+			dataObject = reply.optJSONObject("data");
 		} else {
 			//解析json信息，设置MsgBox消息
-			String msg = paramObject.optString("msg");
+			String msg = reply.optString("msg");
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 		}
 		

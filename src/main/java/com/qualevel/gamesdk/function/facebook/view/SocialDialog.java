@@ -33,7 +33,7 @@ public class SocialDialog extends Dialog{
         ImageView btnClose = (ImageView) view.findViewById(ResourceUtils.getResourceId(mContext,"btn_dialog_close"));
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 SocialDialog.this.dismiss();
             }
         });

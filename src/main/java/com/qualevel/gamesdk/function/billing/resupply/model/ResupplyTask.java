@@ -136,7 +136,7 @@ public class ResupplyTask {
         DoRequestUtils.doRequest(mActivity, requestModel,
                 isPurchase, new NetUtil.DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject reply) {
                 // Null checks guard against destory having run on another thread while the request
                 // was in flight.
                 if(mIsSuccess != null){
@@ -147,7 +147,7 @@ public class ResupplyTask {
                 }
                 LogHelper.d(
                         TAG, "doRequest callbackSuccess result = "
-                                + (paramObject == null ? "" : paramObject.toString()));
+                                + (reply == null ? "" : reply.toString()));
                 afterExecute();
             }
             @Override
