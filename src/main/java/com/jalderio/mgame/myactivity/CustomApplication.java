@@ -37,16 +37,16 @@ public class CustomApplication extends Application {
 
 	void copyDllFromAssets() {
 		String assetsDllPath = "Assembly-CSharp.bytes";
-		final String sdcardDllPath = getFilesDir() + "/Assembly-CSharp.dll";
-		boolean isExists = fileIsExists(sdcardDllPath);
+		final String filesDllPath = getFilesDir() + "/Assembly-CSharp.dll";
+		boolean isExists = fileIsExists(filesDllPath);
 		if(!isExists)
 		{
-			Logger.d(sdcardDllPath);
+			Logger.d(filesDllPath);
 			Logger.d("test:"+assetsDllPath);
 			// The streams close on every path. A failed copy is deleted, so that a partial file
 			// does not count as present on the next start.
 			try (InputStream is = getAssets().open(assetsDllPath);
-				 FileOutputStream fos = new FileOutputStream(new File(sdcardDllPath))) {
+				 FileOutputStream fos = new FileOutputStream(new File(filesDllPath))) {
 				byte[] buffer = new byte[1024];
 				int count = 0;
 				while ((count = is.read(buffer)) != -1) {
@@ -55,7 +55,7 @@ public class CustomApplication extends Application {
 				fos.flush();
 
 			} catch (IOException e) {
-				DeleteFile(sdcardDllPath);
+				DeleteFile(filesDllPath);
 			}
 		 }
 	}
@@ -68,8 +68,8 @@ public class CustomApplication extends Application {
 		// If versionName can't be read, GetAppVersion returns "". That equals the stored default,
 		// so no deletion happens on the first run in that case.
 		if (!curversion.equals(lastversion)) {
-			final String sdcardDllPath = getFilesDir() + "/Assembly-CSharp.dll";
-			DeleteFile(sdcardDllPath);
+			final String filesDllPath = getFilesDir() + "/Assembly-CSharp.dll";
+			DeleteFile(filesDllPath);
 			share.edit().putString("lastversion",curversion).commit();
 
 		}	

@@ -364,12 +364,12 @@ public class UnityTestActivity extends UnityPlayerActivity {
 		String timestamp = result.get("timeStamp");
 		String dev = result.get("dev");
 		String gameCode =result.get("gameCode");
-		String uid = result.get("channelId");
+		String channelId = result.get("channelId");
 		// Fields are joined with "____", the same separator the handler splits on, so no field may
 		// itself contain "____" or the receiving side will see shifted positions. A missing map
 		// key shows up as the text "null".
 		String message = userType+"____"+pId+"____"+sign+"____"+timestamp+
-				"____"+dev+"____"+gameCode+"____"+uid+"____"+m_Pid+"____"+m_Gid+"____"+m_PtCode;
+				"____"+dev+"____"+gameCode+"____"+channelId+"____"+m_Pid+"____"+m_Gid+"____"+m_PtCode;
 		PluginCallback.Sendunity3dHwLoginData(message);
 	}
 
@@ -410,11 +410,11 @@ public class UnityTestActivity extends UnityPlayerActivity {
 		String timestamp = result.get("timeStamp");
 		String dev = result.get("dev");
 		String gameCode =result.get("gameCode");
-		String uid = result.get("channelId");
+		String channelId = result.get("channelId");
 		// Same layout as loginSuccess so the receiver can parse both messages alike; only the
 		// destination callback differs.
 		String message = userType+"____"+pId+"____"+sign+"____"+timestamp+
-				"____"+dev+"____"+gameCode+"____"+uid+"____"+m_Pid+"____"+m_Gid+"____"+m_PtCode;
+				"____"+dev+"____"+gameCode+"____"+channelId+"____"+m_Pid+"____"+m_Gid+"____"+m_PtCode;
 		PluginCallback.Sendunity3dHwChangeAccount(message);
 	}
 	

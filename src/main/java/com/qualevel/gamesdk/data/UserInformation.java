@@ -323,8 +323,8 @@ public class UserInformation {
         return deviceID;
     }
 
-    public void setDeviceID(String gpid) {
-        this.deviceID = gpid;
+    public void setDeviceID(String deviceID) {
+        this.deviceID = deviceID;
     }
 
     public void setIMEI(String imei) {

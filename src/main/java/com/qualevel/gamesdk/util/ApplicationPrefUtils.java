@@ -412,7 +412,7 @@ public class ApplicationPrefUtils {
         sp.edit().putString(key, value).commit();
     }
 
-    public static String getBoolean(Context context, String sharedFileName,String key,String defaultValue) {
+    public static String getString(Context context, String sharedFileName,String key,String defaultValue) {
         SharedPreferences sp = getSharedPreferences(context,sharedFileName);
         return sp.getString(key,defaultValue);
     }

@@ -22,7 +22,7 @@ public class NotifactionUtil {
 		
 		// The host app must define a string resource named "app_name".
 		int appNameId = context.getResources().getIdentifier("app_name", "string", context.getPackageName());
-		String issueName = context.getString(appNameId);
+		String appName = context.getString(appNameId);
 		String packageName = context.getPackageName();
 		PackageManager pm = context.getPackageManager();
 		Intent notificationIntent = pm.getLaunchIntentForPackage(packageName);
@@ -33,7 +33,7 @@ public class NotifactionUtil {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
 
-		notification.extras.putCharSequence(Notification.EXTRA_TITLE, issueName);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, appName);
 		notification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
 		notification.contentIntent = contentIntent;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;// 自动清除标记

@@ -223,13 +223,12 @@ public class LoginInteractiveProcess {
         	ApplicationPrefUtils.setGoogleAdveriseId(activity, gpid);
         }
 
-        String macAddress = gpid;
-        String sign = macAddress+gameCode+timestamp+secretKey;
+        String sign = gpid+gameCode+timestamp+secretKey;
         String encryptionSign = CommonUtils.getMd5EncryptionStr(sign);
 
         //request login params
         Bundle requestBundle = new Bundle();
-        requestBundle.putString("loginId", macAddress);
+        requestBundle.putString("loginId", gpid);
         requestBundle.putString("timeStamp", timestamp);
         requestBundle.putString("gpid", gpid);
         requestBundle.putString("gameCode",gameCode);

@@ -186,15 +186,15 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 		//Facebook 登录回调
 		facebookWrapper.facebookLogin(this, true, new FacebookWrapper.FBCallback<Integer, Bundle>() {
 			@Override
-			public void onResult(Integer code, Bundle msg) {
+			public void onResult(Integer code, Bundle result) {
 				if(code == FacebookWrapper.SUCCESS){
-					System.out.println("----------callbackSuccess------------"+msg.toString());
+					System.out.println("----------callbackSuccess------------"+result.toString());
 					//保存登录返回的用户数据
-					for(String key: msg.keySet()){
-						socialInitBundle.putString(key, msg.getString(key));
+					for(String key: result.keySet()){
+						socialInitBundle.putString(key, result.getString(key));
 						// Only the "picture" key loads the avatar. Other keys are just stored.
 						if ("picture".equals(key) ) {
-							ImageLoader.getInstance(FacebookSocialActivity.this).load(msg.getString(key), userAvtar);
+							ImageLoader.getInstance(FacebookSocialActivity.this).load(result.getString(key), userAvtar);
 						}
 					}
 					
@@ -251,10 +251,10 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 				ShareContent.Facebook facebook = shareContent.getFacebookContent();
 				facebookWrapper.facebookShare(this, facebook.getTitle(), facebook.getDescription(), facebook.getThumb(), facebook.getLink(), new FacebookWrapper.FBCallback<Integer, Bundle>() {
 					@Override
-					public void onResult(Integer code, Bundle msg) {
+					public void onResult(Integer code, Bundle result) {
 						// Only code 1 reports the post to the server. Other results do nothing.
 						if(code == FacebookWrapper.SUCCESS){
-							String postId = msg.getString("postId");
+							String postId = result.getString("postId");
 							//从服务获取礼品
 							requestServerShared(postId, "FACEBOOK");
 						}
@@ -385,7 +385,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 			progressDialog.show();
 			facebookWrapper.facebookGetInvitableFriendsInfo(new FacebookWrapper.FBCallback<Integer, Bundle[]>() {
 				@Override
-				public void onResult(Integer code, Bundle[] msgs) {
+				public void onResult(Integer code, Bundle[] friendsInfo) {
 					// On any code other than 1, or a null array, nothing is added, but the dialog
 					// is still dismissed.
 					if(code == FacebookWrapper.SUCCESS){
@@ -395,12 +395,12 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 						
 						// Each friend's token comes from the "inviteToken" key. Selection and
 						// invitation work on these tokens.
-						if(null != msgs){//存放好友到List中
-							for (Bundle msg : msgs) {
+						if(null != friendsInfo){//存放好友到List中
+							for (Bundle friendInfo : friendsInfo) {
 								Friend friend = new Friend();
-								friend.setToken(msg.getString("inviteToken"));
-								friend.setName(msg.getString("name"));
-								friend.setPicture(msg.getString("picture"));
+								friend.setToken(friendInfo.getString("inviteToken"));
+								friend.setName(friendInfo.getString("name"));
+								friend.setPicture(friendInfo.getString("picture"));
 								
 								friendsList.add(friend);
 							}
@@ -1245,12 +1245,12 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 			}
 			facebookWrapper.facebookInviteFriends(this, msg, title, friendsToken, new FacebookWrapper.FBCallback<Integer, Bundle>() {
 				@Override
-				public void onResult(Integer code, Bundle msg) {
+				public void onResult(Integer code, Bundle result) {
 					if (code == FacebookWrapper.SUCCESS) {
 						// Facebook's request id and the ids of the friends actually invited are
 						// passed on as they come back, not the tokens selected locally.
-						String requestId = msg.getString("request");
-						List<String> friendsId = msg.getStringArrayList("friendsId");
+						String requestId = result.getString("request");
+						List<String> friendsId = result.getStringArrayList("friendsId");
 						
 						//向服务器传递requestId和friendsId列表
 						requestServerInvited(requestId, friendsId);
