@@ -427,7 +427,7 @@ import java.util.Locale;
 		if(curnetType.equals("_2G")||curnetType.equals("_3G")||curnetType.equals("_4G"))
 		{
 			//----gsm SignalStr(0~99) convert  wifi(0~6)
-			curStr = (int)(((float)(GsmSignalStrListener.CurSiganlStr)/100.0f)*6.0f);
+			curStr = (int)((GsmSignalStrListener.CurSiganlStr/100.0f)*6.0f);
 		}
 		else if(curnetType.equals("WIFI"))
 		{

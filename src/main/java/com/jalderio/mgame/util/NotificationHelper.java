@@ -21,11 +21,9 @@ public class NotificationHelper {
     public static void SendNotification(Context context, String title, String message)
     {
         try {
-            Intent notificationIntent;
             // Returns null if the package has no launcher activity; the resulting exception is
             // caught below and no notification is shown.
-            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            notificationIntent = launchIntent;
+            Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
             final int flags = PendingIntent.FLAG_UPDATE_CURRENT;
             // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one

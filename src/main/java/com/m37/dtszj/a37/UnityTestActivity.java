@@ -310,18 +310,16 @@ public class UnityTestActivity extends UnityPlayerActivity {
 		atlasGameSDKApi = new AtlasGameSDKApi(AtlasGameSDKApi.PLATFORM.UJOY);
 		// sqSDKInit is called once, with a callback; the callback fills the m_ fields used in the
 		// login messages.
-		final Activity activity = this;
 		atlasGameSDKApi.sqSDKInit(this, new SDKCallback() {
 			@Override
 			public void onResult(int code, Map<String, String> result) {
-				String bundle = result.get("bundle");
 				m_Gid = result.get("gid");
 				// m_Pid and m_PtCode are fixed values, while m_Gid and m_Device come from the SDK
 				// result; until the callback runs they stay null.
 				m_Pid = "810011";
 				m_PtCode = "ujoy_yf";
 				m_Device = result.get("device");
-				atlasGameSDKApi.sqSDKSetLocalLanguage(activity, AtlasGameSDK.SDKLocale.US);
+				atlasGameSDKApi.sqSDKSetLocalLanguage(UnityTestActivity.this, AtlasGameSDK.SDKLocale.US);
 			}});
 		 atlasGameSDKApi.onCreate(this);
 	}

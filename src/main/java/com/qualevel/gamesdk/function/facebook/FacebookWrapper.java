@@ -293,8 +293,7 @@ public class FacebookWrapper {
                         if (graphResponse.getError() != null) {
                             errorMsg = graphResponse.getError().toString();
                         }
-                        String string = errorMsg;
-                        bundle.putString(KEY_MSG, string);
+                        bundle.putString(KEY_MSG, errorMsg);
                         callback.onResult(FAILED, bundle);
                     }
                 } catch (Exception e) {
@@ -496,12 +495,12 @@ public class FacebookWrapper {
                         // The result array is null when the data array is missing or malformed,
                         // and that is reported as FAILED.
                         Bundle[] friends = getFriendsInfoFromJson(graphObject, friendType);
-                        callback.onResult(Integer.valueOf(friends != null ? SUCCESS : FAILED), friends);
+                        callback.onResult(friends != null ? SUCCESS : FAILED, friends);
                     } else {
                         // Assumes an error is present whenever the JSON body is null.
                         String error = response.getError().getErrorMessage();
                         LogHelper.e(TAG, "doGraphRequestForGetFriends onCompleted error:" + error);
-                        callback.onResult(Integer.valueOf(FAILED), null);
+                        callback.onResult(FAILED, null);
                     }
 
                 }

@@ -57,7 +57,6 @@ public class FBSocailBussinessCallsUtils {
                                               final Bundle bundle, final String url,
                                               final BussinessCallback<Bundle> callback) {
 
-        final Bundle socailInitBundle = bundle;
         HttpRequestEntity requestEntity = new HttpRequestEntity(bundle);
         SocialApi socialApi = new SocialApi(new SocialApi.SocialCallback() {
             @Override
@@ -76,8 +75,8 @@ public class FBSocailBussinessCallsUtils {
                     // This writes into the caller's bundle, which the other requests read
                     // DIFFERENCE from. If that bundle is not passed on, getLong returns 0 and raw
                     // local time is sent.
-                    socailInitBundle.putLong(DIFFERENCE, difference);
-                    callback.onSuccess(socailInitBundle);
+                    bundle.putLong(DIFFERENCE, difference);
+                    callback.onSuccess(bundle);
                 }
             }
 
@@ -112,8 +111,7 @@ public class FBSocailBussinessCallsUtils {
         long diff = bundle.getLong(DIFFERENCE);
         // The local time in seconds is shifted by the stored offset to estimate server time.
         // Example: local 940 plus diff 60 sends "1000".
-        long timestmp = mTimestamp + diff;
-        requestEntity.put(TIMESTAMP, String.valueOf(timestmp));
+        requestEntity.put(TIMESTAMP, String.valueOf(mTimestamp + diff));
         SocialApi socialApi = new SocialApi(new SocialApi.SocialCallback() {
             @Override
             public void onSocialSuccess(JSONObject jsonObject) {
@@ -290,8 +288,7 @@ public class FBSocailBussinessCallsUtils {
         entity.put(INVITEES, ids);
         long mTimestamp = System.currentTimeMillis() / 1000;
         long diff = bundle.getLong(DIFFERENCE);
-        long timestmp = mTimestamp + diff;
-        entity.put(TIMESTAMP, String.valueOf(timestmp));
+        entity.put(TIMESTAMP, String.valueOf(mTimestamp + diff));
         SocialApi socialApi = new SocialApi(new SocialApi.SocialCallback() {
             @Override
             public void onSocialSuccess(JSONObject jsonObject) {

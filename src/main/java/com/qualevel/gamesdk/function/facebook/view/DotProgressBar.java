@@ -56,7 +56,6 @@ public class DotProgressBar extends RelativeLayout {
         loadingViewbg = (ImageView) findViewById(ResourceUtils.getResourceId(mContext,"view_progressbar_bg"));
         currentView = (ImageView) findViewById(ResourceUtils.getResourceId(mContext,"view_progressbar_current"));
         reachView = (ImageView) findViewById(ResourceUtils.getResourceId(mContext,"view_progressbar_hover"));
-        reachView = (ImageView) findViewById(ResourceUtils.getResourceId(mContext,"view_progressbar_hover"));
         reachText = (TextView) findViewById(ResourceUtils.getResourceId(mContext,"progressbar_reach_text"));
         progressBarContainer = (RelativeLayout) findViewById(ResourceUtils.getResourceId(mContext,"progressbar_container"));
     }

@@ -850,8 +850,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 		requestEntity.put(INVITEES, ids);
 		long mTimestamp = System.currentTimeMillis()/1000;
 		long diff = socialInitBundle.getLong(DIFFERENCE);
-		long timestmp = mTimestamp+diff;
-		requestEntity.put(TIMESTAMP, String.valueOf(timestmp));
+		requestEntity.put(TIMESTAMP, String.valueOf(mTimestamp+diff));
 		
 		SocialApi socialApi = new SocialApi(new SocialApi.SocialCallback() {
 			@Override
