@@ -11,7 +11,7 @@ public class SDKCallbackInstance {
      * Volatile so the double-checked locking in getInstance publishes a fully constructed
      * instance.
      */
-    private static volatile SDKCallbackInstance sdkCallback = null;
+    private static volatile SDKCallbackInstance instance = null;
     /**
      * Created only inside getInstance, so setCallback and getCallback must be reached through
      * getInstance or they hit a null map.
@@ -30,20 +30,20 @@ public class SDKCallbackInstance {
 
     public static SDKCallbackInstance getInstance() {
 
-        if (sdkCallback == null) {
+        if (instance == null) {
 
             synchronized (SDKCallbackInstance.class) {
 
-                if (sdkCallback == null) {
+                if (instance == null) {
                     // The map is a plain HashMap; calls to setCallback and getCallback are not
                     // synchronized.
                     mCallbackMap = new HashMap<>();
-                    sdkCallback = new SDKCallbackInstance();
+                    instance = new SDKCallbackInstance();
                 }
             }
         }
 
-        return sdkCallback;
+        return instance;
     }
 
     /**
