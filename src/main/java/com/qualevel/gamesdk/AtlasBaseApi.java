@@ -39,7 +39,7 @@ public interface AtlasBaseApi {
      * All order and role details are plain strings passed through as given; the result is reported
      * through sdkCallback rather than a return value.
      */
-    void sqSDKInAppPurchase(Activity activity, String paramExtStr, String roleId, String roleName, String serverId, String productIdentify, String cpOrderId, String paramExtStr2, SDKCallback sdkCallback);
+    void sqSDKInAppPurchase(Activity activity, String roleId, String roleName, String roleLevel, String serverId, String productId, String cpOrderId, String remark, SDKCallback sdkCallback);
 
     void sqSDKPresentFAQView(Activity activity, ShowViewCallback showViewCallback);
 
@@ -55,24 +55,24 @@ public interface AtlasBaseApi {
 
     void sqSDKReportServerCode(Activity activity, String serverCode);
 
-    void sqSDKReportGoogleEvent(Context context, String eventName, String limitTime);
+    void sqSDKReportGoogleEvent(Context context, String eventName, String value);
 
     /**
-     * Unlike the Google variant, limitTime here is a double and comes with a currency string.
+     * Unlike the Google variant, value here is a double and comes with a currency string.
      */
-    void sqSDKReportFacebookEvent(Context context, String eventName, double limitTime, String currency);
+    void sqSDKReportFacebookEvent(Context context, String eventName, double value, String currency);
 
     void sqSDKPresentNoticeView(Context context, ShowViewCallback showViewCallback);
 
     void sqSDKRequestGoogleSkuDetail(Activity activity, List<String> productIdList, SDKCallback sdkCallback);
 
-    void sqSDKPresentFacebookSocialCenter(Activity context, String serverId, String friendRoleID, String friendRoleName);
+    void sqSDKPresentFacebookSocialCenter(Activity activity, String serverId, String roleId, String roleName);
 
     void sqSDKReportfacebookShareCodeWithTitle(Activity activity, String extraTitle, String extraContent, String imageUrl, String linkUrl, SDKCallback sdkCallback);
 
-    void sqSDKFacebookShare(Activity activity, String title, String serverId, String roleID, String roleName, String platFormID, SDKCallback sdkCallback);
+    void sqSDKFacebookShare(Activity activity, String id, String serverId, String roleId, String roleName, String path, SDKCallback sdkCallback);
 
-    void sqSDKFacebookSharePhoto(Activity activity, String title, SDKCallback sdkCallback);
+    void sqSDKFacebookSharePhoto(Activity activity, String imagePath, SDKCallback sdkCallback);
 
     /**
      * The lifecycle methods take the Activity and are meant to be called from the matching

@@ -152,18 +152,18 @@ public class AtlasGameSDKApi implements AtlasBaseApi {
     }
 
     @Override
-    public void sqSDKInAppPurchase(Activity activity, String paramExtStr, String roleId, String roleName, String serverId, String productIdentify, String cpOrderId, String paramExtStr2, SDKCallback sdkCallback) {
-        mAtlasBaseApi.sqSDKInAppPurchase(activity, paramExtStr, roleId, roleName, serverId, productIdentify, cpOrderId, paramExtStr2, sdkCallback);
+    public void sqSDKInAppPurchase(Activity activity, String roleId, String roleName, String roleLevel, String serverId, String productId, String cpOrderId, String remark, SDKCallback sdkCallback) {
+        mAtlasBaseApi.sqSDKInAppPurchase(activity, roleId, roleName, roleLevel, serverId, productId, cpOrderId, remark, sdkCallback);
     }
 
     @Override
-    public void sqSDKReportGoogleEvent(Context context, String eventName, String limitTime) {
-        mAtlasBaseApi.sqSDKReportGoogleEvent(context, eventName, limitTime);
+    public void sqSDKReportGoogleEvent(Context context, String eventName, String value) {
+        mAtlasBaseApi.sqSDKReportGoogleEvent(context, eventName, value);
     }
 
     @Override
-    public void sqSDKReportFacebookEvent(Context context, String eventName, double limitTime, String currency) {
-        mAtlasBaseApi.sqSDKReportFacebookEvent(context, eventName, limitTime, currency);
+    public void sqSDKReportFacebookEvent(Context context, String eventName, double value, String currency) {
+        mAtlasBaseApi.sqSDKReportFacebookEvent(context, eventName, value, currency);
     }
 
     @Override
@@ -172,8 +172,8 @@ public class AtlasGameSDKApi implements AtlasBaseApi {
     }
 
     @Override
-    public void sqSDKPresentFacebookSocialCenter(Activity context, String serverId, String friendRoleID, String friendRoleName) {
-        mAtlasBaseApi.sqSDKPresentFacebookSocialCenter(context, serverId, friendRoleID, friendRoleName);
+    public void sqSDKPresentFacebookSocialCenter(Activity activity, String serverId, String roleId, String roleName) {
+        mAtlasBaseApi.sqSDKPresentFacebookSocialCenter(activity, serverId, roleId, roleName);
     }
 
     @Override
@@ -236,21 +236,15 @@ public class AtlasGameSDKApi implements AtlasBaseApi {
         mAtlasBaseApi.sqSDKReportfacebookShareCodeWithTitle(activity, extraTitle, extraContent, imageUrl, linkUrl, sdkCallback);
     }
 
-    /**
-     * Parameter names differ from the interface, but arguments are forwarded in the same
-     * positions, so the second and sixth strings keep the interface's meaning.
-     */
     @Override
-    public void sqSDKFacebookShare(Activity activity, String shareLink, String roleServerID, String roleID, String roleName, String shareTitle, SDKCallback sdkCallback){
-            mAtlasBaseApi.sqSDKFacebookShare(activity,shareLink, roleServerID, roleID, roleName,shareTitle,  sdkCallback);
+    public void sqSDKFacebookShare(Activity activity, String id, String serverId, String roleId, String roleName, String path, SDKCallback sdkCallback){
+            mAtlasBaseApi.sqSDKFacebookShare(activity,id, serverId, roleId, roleName,path,  sdkCallback);
     }
 
 
     @Override
-    public void sqSDKFacebookSharePhoto(Activity activity, String path, SDKCallback sdkCallback) {
-        // The interface names this argument title; it is passed through unchanged in that
-        // position.
-        mAtlasBaseApi.sqSDKFacebookSharePhoto(activity, path, sdkCallback);
+    public void sqSDKFacebookSharePhoto(Activity activity, String imagePath, SDKCallback sdkCallback) {
+        mAtlasBaseApi.sqSDKFacebookSharePhoto(activity, imagePath, sdkCallback);
     }
 
 
