@@ -48,7 +48,7 @@ public class UjoyLoginView extends IView implements AdapterView.OnItemClickListe
     private Button btnLogin, btnOpenRegister;
     private ImageView ivClose, ivAccountList, ivQuestion, ivFB, ivDirect, ivLogo;
 
-    private PopupWindow aListView;
+    private PopupWindow accountListPopup;
 
     private IDialog registerDialog;
     private Activity mActivity = null;
@@ -80,14 +80,14 @@ public class UjoyLoginView extends IView implements AdapterView.OnItemClickListe
     }
 
     private void showAccountList() {
-        if (aListView == null)
+        if (accountListPopup == null)
             initPopWindow();
 
         // the popup also closes on an item tap or a touch outside it, so its own state is asked
-        if (!aListView.isShowing()) {
-            aListView.showAsDropDown(findViewById(ResourceUtils.getResourceId(mActivity, "ivAccount")), 0, 30);
+        if (!accountListPopup.isShowing()) {
+            accountListPopup.showAsDropDown(findViewById(ResourceUtils.getResourceId(mActivity, "ivAccount")), 0, 30);
         } else {
-            aListView.dismiss();
+            accountListPopup.dismiss();
         }
     }
 
@@ -132,7 +132,7 @@ public class UjoyLoginView extends IView implements AdapterView.OnItemClickListe
     }
 
     private void initPopWindow() {
-        aListView = new PopupWindow(etAccount, ((View) etAccount.getParent()).getWidth(), 300, true);
+        accountListPopup = new PopupWindow(etAccount, ((View) etAccount.getParent()).getWidth(), 300, true);
         View view = LayoutInflater.from(mActivity).inflate(ResourceUtils.getLayoutId(mActivity, "b1_sdk_pop_account_list"), null);
         ListView lvAccountList = (ListView) view.findViewById(ResourceUtils.getResourceId(mActivity, "lvAccountList"));
         lvAccountList.setAdapter(new AccountListAdapter(mActivity, accountInfo, new AccountListAdapter.Callback() {
@@ -143,13 +143,13 @@ public class UjoyLoginView extends IView implements AdapterView.OnItemClickListe
                 etPassword.setText("");
                 ApplicationPrefUtils.setRememberUserData(mActivity, "");
                 ApplicationPrefUtils.setRememberPwdData(mActivity, "");
-                aListView.dismiss();
+                accountListPopup.dismiss();
             }
         }));
         lvAccountList.setOnItemClickListener(this);
-        aListView.setContentView(view);
-        aListView.setTouchable(true);
-        aListView.setBackgroundDrawable(new BitmapDrawable());
+        accountListPopup.setContentView(view);
+        accountListPopup.setTouchable(true);
+        accountListPopup.setBackgroundDrawable(new BitmapDrawable());
     }
 
     private void initLocalData() {
@@ -245,7 +245,7 @@ public class UjoyLoginView extends IView implements AdapterView.OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        aListView.dismiss();
+        accountListPopup.dismiss();
         accountInfo = ApplicationPrefUtils.getAccountInfo(mActivity);
         etAccount.setText(accountInfo[position * 2]);
         etPassword.setText(accountInfo[position * 2 + 1]);
